@@ -1,0 +1,47 @@
+package com.lantalio.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.lantalio.mainsfa.OrderSummary;
+import com.lantalio.mainsfa.RetailerLedger;
+
+/**
+ * Report tabs: position 0 is the retailer ledger and every other position is an order summary.
+ * titles needs at least pageCount entries because getPageTitle indexes it directly.
+ */
+public class ReportViewPagerAdapter extends FragmentStatePagerAdapter {
+    CharSequence[] titles;
+    int pageCount;
+
+    public ReportViewPagerAdapter(FragmentManager fragmentManager, CharSequence[] mTitles, int mpageCount) {
+        super(fragmentManager);
+        this.titles = mTitles;
+        this.pageCount = mpageCount;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is built on each call. FragmentStatePagerAdapter saves and restores the
+        // state of pages it drops.
+        if (position == 0) {
+            RetailerLedger retailerLedger = new RetailerLedger();
+            return retailerLedger;
+        } else {
+            OrderSummary orderSummary = new OrderSummary();
+            return orderSummary;
+        }
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+
+}

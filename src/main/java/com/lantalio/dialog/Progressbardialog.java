@@ -1,0 +1,42 @@
+package com.lantalio.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lantalio.mainsfa.R;
+
+/**
+ * Progress dialog with no title that the back key and outside touches cannot dismiss, so its owner
+ * must call dismiss.
+ */
+public class Progressbardialog extends Dialog {
+    Activity activity;
+    String s=null;
+    public Progressbardialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    public Progressbardialog(Activity activity,String s) {
+        super(activity);
+        this.activity = activity;
+        this.s=s;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.progressbar);
+        TextView synctext=(TextView)findViewById(R.id.synctext);
+        // Without a message, the layout's own synctext text stays.
+        if (s!=null){
+            synctext.setText(s);
+        }
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+    }
+
+}
