@@ -24,12 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantalio.adapters.NavDrawerListAdapter;
+import com.lantalio.models.KYCModel;
 import com.lantalio.models.NavDrawerItem;
 import com.lantalio.retailersfadb.RetailerSFADatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Drawer-based host activity. The drawer position selects which fragment fills frame_container.
@@ -226,7 +228,7 @@ public class Dashboard extends AppCompatActivity {
                 fragment = new AboutUsActivity();
                 break;
             case 6:
-                ArrayList<HashMap<String, String>> kycDetailsList = new ArrayList<>();
+                List<KYCModel> kycDetailsList = new ArrayList<>();
                 RetailerSFADatabase database = new RetailerSFADatabase(getApplicationContext());
                 kycDetailsList = database.getRetailerKycDetails();
                 if (kycDetailsList.size() > 0) {

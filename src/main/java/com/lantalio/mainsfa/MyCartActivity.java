@@ -405,7 +405,7 @@ public class MyCartActivity extends Fragment {
                 return (String) getResources().getText(R.string.err_msg_zero_qty);
             } else {
                 int s1 = Integer.parseInt(value);
-                Double s2 = getOrderedItems().get(position).getOrderproRs();
+                Double s2 = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
                 // The line total is convfact × qty × unit price; e.g. qty 3, convfact 12 and price
                 // 10.50 give 378.00. convfact and sel_uoid hold whatever the spinner last set, or
                 // 0 if it never matched a row.
