@@ -266,6 +266,8 @@ public class HomeActivity extends Fragment {
 
 		@Override protected void onPreExecute() {
 			super.onPreExecute();
+			products.clear(); uomList.clear(); schemeList.clear(); kycList.clear(); ledgerHeaders.clear();
+			ledgerData.clear(); favourites.clear(); bulletinMessages.clear(); retailerDivisions.clear();
 
 			progressDialog = new Progressbardialog(getActivity());
 			progressDialog.setCancelable(false);

@@ -282,10 +282,10 @@ public class MyCartActivity extends Fragment {
         public void onBindViewHolder(MyCartViewHolder viewHolder, int i) {
 
             viewHolder.nameText.setText(getOrderedItems().get(i).getOrderproName().toUpperCase());
-            String totPrc = String.format("%.2f", getOrderedItems().get(i).getOrderproRs());
+            String totPrc = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderproRs()));
             viewHolder.priceText.setText("Price: " + getString(R.string.rubeessymbol) + totPrc);
             viewHolder.qtyText.setText("Qty: " + getOrderedItems().get(i).getQtyconversion());
-            String total = String.format("%.2f", getOrderedItems().get(i).getOrderprototprice());
+            String total = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderprototprice()));
             viewHolder.totalText.setText("Total: " + getString(R.string.rubeessymbol) + total);
             ImageLoader.getInstance().displayImage(getOrderedItems().get(i).getOrderimgurl(), viewHolder.imageView, options, animateFirstListener);
             viewHolder.editImage.setOnClickListener(v -> editOrderQuantity(i));
@@ -906,6 +906,7 @@ public class MyCartActivity extends Fragment {
                         status = jsonData.getString("status");
                     }
                     database.updateRetStatus(retailerCode, status);
+                    statusCode = status;
                 }
                 success = true;
             } catch (JSONException e) {
