@@ -1227,6 +1227,10 @@ public class LoginActivity extends Activity {
                     showError("OTP time out try again");
                     db.deleteRetReg();
                 } else {
+                    if (otpType.equalsIgnoreCase("passwordOtp")) {
+                        // The stored row still holds the old password: stop it from signing in offline.
+                        db.updateRetStatus(preferences.getString("PREF_RETAILER_CODE", ""), "0");
+                    }
                     editor.putString("PREF_RETAILER_CODE", "");
                     editor.putString("PREF_RETAILER_PASS", "");
                     editor.commit();
