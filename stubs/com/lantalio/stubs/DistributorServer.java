@@ -52,7 +52,17 @@ public class DistributorServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer bound = null;
+        // Worktree-only: waits while another developer's test run holds the port.
+        for (long end = System.currentTimeMillis() + 300000; bound == null; ) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress(port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try { Thread.sleep(50); } catch (InterruptedException ie) { throw new IOException(ie); }
+            }
+        }
+        server = bound;
         server.createContext("/sfa/", this::handle);
         server.setExecutor(pool);
         server.start();

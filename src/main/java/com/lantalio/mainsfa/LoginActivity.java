@@ -1228,8 +1228,8 @@ public class LoginActivity extends Activity {
                     db.deleteRetReg();
                 } else {
                     if (otpType.equalsIgnoreCase("passwordOtp")) {
-                        // The stored row still holds the old password: stop it from signing in offline.
-                        db.updateRetStatus(preferences.getString("PREF_RETAILER_CODE", ""), "0");
+                        // The stored row holds the old password: the next sign-in goes online.
+                        db.deleteTable(RetailerSFADatabase.TABLERETAILER);
                     }
                     editor.putString("PREF_RETAILER_CODE", "");
                     editor.putString("PREF_RETAILER_PASS", "");
