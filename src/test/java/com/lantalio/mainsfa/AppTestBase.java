@@ -15,9 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,9 +41,15 @@ public abstract class AppTestBase {
 
     protected DistributorServer server;
 
+    /** Background tasks wait here until the screen has settled, as they would behind a real network. */
+    private static final Queue<Runnable> QUEUED = new ConcurrentLinkedQueue<>();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
     @Before
     public void startServer() throws IOException {
         server = DistributorServer.start(8085);
+        QUEUED.clear();
+        ShadowPausedAsyncTask.overrideExecutor(QUEUED::add);
     }
 
     @After
@@ -51,6 +62,9 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Runnable task; (task = QUEUED.poll()) != null; ) {
+                BACKGROUND.execute(task);
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
