@@ -168,8 +168,7 @@ public class HomeActivity extends Fragment {
 	}
 
 	/**
-	 * Called before the menu reads the bulletin messages and before the download clears and
-	 * refills the tables.
+	 * Called before the menu reads the bulletin messages.
 	 */
 	public void getDB() {
 		database.openToWrite();
@@ -263,6 +262,8 @@ public class HomeActivity extends Fragment {
 		 * must be attached for getResources to work.
 		 */
 		String settingsUrl = getResources().getString(R.string.ip_address) + "download";
+		// The task's own helper: the main thread opens and closes the fragment's meanwhile.
+		RetailerSFADatabase database = new RetailerSFADatabase(getActivity());
 
 		@Override protected void onPreExecute() {
 			super.onPreExecute();
@@ -398,7 +399,7 @@ public class HomeActivity extends Fragment {
 						}
 
 						//clear previous records
-						getDB();
+						database.openToWrite();
 						database.clearDataBase();
 
 						//RetailerModel
