@@ -37,7 +37,7 @@ public class DistributorServer {
     static final String[] KYC = {"bankName1", "acName1", "acNumber1", "iFSCcode1", "cancelledcheque1", "contactpersonImg"};
 
     /** How long a one-time code stays valid. */
-    public volatile long otpLifetimeMs = 5 * 60 * 1000;
+    private static final long OTP_LIFETIME_MS = 5 * 60 * 1000;
 
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -52,17 +52,7 @@ public class DistributorServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        HttpServer bound = null;
-        // Worktree-only: waits while another developer's test run holds the port.
-        for (long end = System.currentTimeMillis() + 300000; bound == null; ) {
-            try {
-                bound = HttpServer.create(new InetSocketAddress(port), 0);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                try { Thread.sleep(50); } catch (InterruptedException ie) { throw new IOException(ie); }
-            }
-        }
-        server = bound;
+        server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/sfa/", this::handle);
         server.setExecutor(pool);
         server.start();
@@ -80,6 +70,13 @@ public class DistributorServer {
     /** The last one-time code made for this retailer code, or null. */
     public synchronized String otpFor(String rtrCode) {
         return lastOtp.get(rtrCode);
+    }
+
+    /** The distributor's own change of a retailer's status: "0" inactive, "1" active. */
+    public synchronized void setStatus(String rtrCode, String status) throws JSONException {
+        for (JSONObject x : list(db.getJSONArray("retailers"))) {
+            if (x.getString("rtrCode").equals(rtrCode)) x.put("status", status);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -234,7 +231,7 @@ public class DistributorServer {
     private void newOtp(String rtrCode, String kind, String password) throws JSONException {
         String code = String.format("%06d", random.nextInt(1000000));
         otps.put(rtrCode, new JSONObject().put("code", code).put("kind", kind).put("password", password)
-                .put("expires", Instant.now().toEpochMilli() + otpLifetimeMs));
+                .put("expires", Instant.now().toEpochMilli() + OTP_LIFETIME_MS));
         lastOtp.put(rtrCode, code);
         System.out.println("OTP for retailer " + rtrCode + ": " + code + " (no SMS sent)");
     }

@@ -114,6 +114,20 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void uploadByAnInactiveRetailerReturnsToSignIn() throws Exception {
+        Dashboard dashboard = openDashboard();
+        orderFrequently(dashboard, "FIZZUP COLA 500ML", "2");
+        View cart = open(dashboard, 2);
+        waitFor("cart line", () -> ((RecyclerView) cart.findViewById(R.id.orderlist)).getChildCount() == 1);
+        server.setStatus(RETAILER, "0");
+        tap(dashboard, R.id.my_card_order_now_btn);
+        dialog("order confirmation").findViewById(R.id.yesbtn).performClick();
+        waitFor("sign-in", dashboard::isFinishing);
+        assertEquals("Your status is inactive", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void commentsAreStoredUploadedListedAndSwipedAway() {
         Dashboard dashboard = openDashboard();
         View comments = open(dashboard, 4);
