@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lantalio.stubs.DistributorServer;
 
@@ -109,6 +110,20 @@ public abstract class AppTestBase {
         tap(login, R.id.login);
         waitFor("sign-in", () -> login.isFinishing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Starts the screen that from started last, which must be cls. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Taps a drawer item on Dashboard and returns the page it put in frame_container. */
+    protected static View pick(Dashboard dashboard, int position) {
+        shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
 
     /** Signs the seed's active retailer in and opens Dashboard, whose Home downloads the data. */

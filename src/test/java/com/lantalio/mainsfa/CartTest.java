@@ -14,7 +14,6 @@ import com.lantalio.webservices.WebServices;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,12 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CartTest extends AppTestBase {
-
-    static View open(Dashboard dashboard, int item) {
-        shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(item);
-        ShadowLooper.idleMainLooper();
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
-    }
 
     static String text(View parent, int... ids) {
         StringBuilder out = new StringBuilder();
@@ -60,8 +53,7 @@ public class CartTest extends AppTestBase {
 
     private static void orderFrequently(Dashboard dashboard, String... productsAndQuantities) {
         tap(dashboard, R.id.frqorder);
-        ListView list = Robolectric.buildActivity(FrequentlyOrdered.class, shadowOf(dashboard).getNextStartedActivity())
-                .setup().get().findViewById(R.id.frq_order_grid);
+        ListView list = next(dashboard, FrequentlyOrdered.class).findViewById(R.id.frq_order_grid);
         waitFor("products", () -> list.getChildCount() > 0);
         for (int p = 0; p < productsAndQuantities.length; p += 2) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -81,7 +73,7 @@ public class CartTest extends AppTestBase {
     public void cartListsEditsDeletesAndUploadsOrders() throws Exception {
         Dashboard dashboard = openDashboard();
         orderFrequently(dashboard, "FIZZUP COLA 500ML", "2", "CHILLFARM GREEN PEAS 500G", "3");
-        View cart = open(dashboard, 2);
+        View cart = pick(dashboard, 2);
         RecyclerView lines = cart.findViewById(R.id.orderlist);
         waitFor("cart total", () -> text(cart, R.id.my_card_total_txt).equals("Total :₹3132.00"));
         assertEquals(2, lines.getChildCount());
@@ -117,7 +109,7 @@ public class CartTest extends AppTestBase {
     public void uploadByAnInactiveRetailerReturnsToSignIn() throws Exception {
         Dashboard dashboard = openDashboard();
         orderFrequently(dashboard, "FIZZUP COLA 500ML", "2");
-        View cart = open(dashboard, 2);
+        View cart = pick(dashboard, 2);
         waitFor("cart line", () -> ((RecyclerView) cart.findViewById(R.id.orderlist)).getChildCount() == 1);
         server.setStatus(RETAILER, "0");
         tap(dashboard, R.id.my_card_order_now_btn);
@@ -130,7 +122,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void commentsAreStoredUploadedListedAndSwipedAway() {
         Dashboard dashboard = openDashboard();
-        View comments = open(dashboard, 4);
+        View comments = pick(dashboard, 4);
         RecyclerView list = comments.findViewById(R.id.comment_list);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.empty_comment_txt).getVisibility());
         for (String comment : new String[]{"Deliver before 10 am", "Need more mango juice"}) {

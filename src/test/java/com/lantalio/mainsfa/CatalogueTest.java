@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lantalio.retailersfadb.RetailerSFADatabase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,14 +39,8 @@ public class CatalogueTest extends AppTestBase {
 
     private static Dashboard catalogue() {
         Dashboard dashboard = openDashboard();
-        shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(1);
+        pick(dashboard, 1);
         return loaded(dashboard, R.id.comp_grid);
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private static <T extends Activity> T loaded(T activity, int grid) {
@@ -66,7 +59,7 @@ public class CatalogueTest extends AppTestBase {
 
     private static ProductActivity tapProduct(Activity activity, int grid, int position) {
         shadowOf((AbsListView) activity.findViewById(grid)).performItemClick(position);
-        return open(activity, ProductActivity.class);
+        return next(activity, ProductActivity.class);
     }
 
     private static Map<String, String> cartLine(Activity activity, String code, String mrp) {
@@ -135,7 +128,7 @@ public class CatalogueTest extends AppTestBase {
     public void newLaunchesListRecentProducts() {
         Dashboard dashboard = openDashboard();
         tap(dashboard, R.id.newlunch);
-        NewLaunches launches = loaded(open(dashboard, NewLaunches.class), R.id.newlunch_grid);
+        NewLaunches launches = loaded(next(dashboard, NewLaunches.class), R.id.newlunch_grid);
         assertEquals(Arrays.asList(BY_NAME.get(0), BY_NAME.get(3), BY_NAME.get(5)),
                 rows(launches, R.id.newlunch_grid, R.id.product_name));
         ProductActivity product = tapProduct(launches, R.id.newlunch_grid, 1);
@@ -146,7 +139,7 @@ public class CatalogueTest extends AppTestBase {
     public void myFavouritesListMarkedProducts() {
         Dashboard dashboard = openDashboard();
         tap(dashboard, R.id.newlunch);
-        NewLaunches launches = loaded(open(dashboard, NewLaunches.class), R.id.newlunch_grid);
+        NewLaunches launches = loaded(next(dashboard, NewLaunches.class), R.id.newlunch_grid);
         tap(tapProduct(launches, R.id.newlunch_grid, 1), R.id.my_fav_btn);
         ProductActivity unmarked = tapProduct(launches, R.id.newlunch_grid, 2);
         tap(unmarked, R.id.my_fav_btn);
@@ -154,7 +147,7 @@ public class CatalogueTest extends AppTestBase {
         tap(tapProduct(launches, R.id.newlunch_grid, 0), R.id.my_fav_btn);
 
         tap(dashboard, R.id.favourite_btn);
-        MyFavourites favourites = loaded(open(dashboard, MyFavourites.class), R.id.myfav_grid);
+        MyFavourites favourites = loaded(next(dashboard, MyFavourites.class), R.id.myfav_grid);
         assertEquals(Arrays.asList(BY_NAME.get(0), BY_NAME.get(3)), rows(favourites, R.id.myfav_grid, R.id.product_name));
         ProductActivity product = tapProduct(favourites, R.id.myfav_grid, 1);
         assertEquals("FIZZUP COLA 500ML", ((TextView) product.findViewById(R.id.single_pro_name)).getText().toString());
@@ -164,7 +157,7 @@ public class CatalogueTest extends AppTestBase {
     public void frequentlyOrderedSearchesOpensAndOrders() {
         Dashboard dashboard = openDashboard();
         tap(dashboard, R.id.frqorder);
-        FrequentlyOrdered frequent = loaded(open(dashboard, FrequentlyOrdered.class), R.id.frq_order_grid);
+        FrequentlyOrdered frequent = loaded(next(dashboard, FrequentlyOrdered.class), R.id.frq_order_grid);
         assertEquals(BY_NAME, rows(frequent, R.id.frq_order_grid, R.id.frq_product_name));
         type(frequent, R.id.frq_search_edt, "cola");
         assertEquals(BY_NAME.subList(2, 4), rows(frequent, R.id.frq_order_grid, R.id.frq_product_name));
@@ -209,7 +202,7 @@ public class CatalogueTest extends AppTestBase {
     public void frequentlyOrderedFiltersByBrandAndSchemeAndSortsByPrice() {
         Dashboard dashboard = openDashboard();
         tap(dashboard, R.id.frqorder);
-        FrequentlyOrdered frequent = loaded(open(dashboard, FrequentlyOrdered.class), R.id.frq_order_grid);
+        FrequentlyOrdered frequent = loaded(next(dashboard, FrequentlyOrdered.class), R.id.frq_order_grid);
         filterAndSort(frequent, R.id.frq_filterbtn, R.id.frq_filter_screen, R.id.frq_filter_listview, R.id.frq_filter_submit_btn,
                 R.id.frq_filter_all_btn, R.id.frq_filter_scheme_btn, R.id.frq_radio_ascending, R.id.frq_radio_decending,
                 R.id.frq_order_grid, R.id.frq_product_name);

@@ -159,8 +159,7 @@ public class DashboardTest extends AppTestBase {
         waitFor("download", () -> DOWNLOADED.equals(ShadowToast.getTextOfLatestToast()));
 
         tap(dashboard, R.id.report_btn);
-        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ReportActivity reports = next(dashboard, ReportActivity.class);
         assertEquals("01-04-2025 00:00:00", text(reports.getWindow().getDecorView(), R.id.lfromdate_txt));
         assertEquals("30-06-2025 23:59:59", text(reports.getWindow().getDecorView(), R.id.ltodate_txt));
         String[] header = {"2500.0", "1000.0", "2300.0", "3800.0"};
@@ -210,11 +209,6 @@ public class DashboardTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(Dashboard dashboard, int position) {
-        shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static Fragment page(Dashboard dashboard) {

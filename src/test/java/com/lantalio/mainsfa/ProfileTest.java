@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static com.lantalio.mainsfa.CartTest.dialog;
-import static com.lantalio.mainsfa.CartTest.open;
 import static com.lantalio.mainsfa.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +58,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void profileShowsRetailerSavesSalesmenCallsAndKeepsPhoto() {
         Dashboard dashboard = openDashboard();
-        View profile = open(dashboard, 3);
+        View profile = pick(dashboard, 3);
         assertEquals("Sri Balaji Stores | RTR001 | Service By: Lantalio Distributors | 04422334455 | 9876543210 | 12 Usman Road, T Nagar, Chennai",
                 text(profile, R.id.username_txt, R.id.user_code_txt, R.id.dist_code_txt, R.id.user_phone_txt, R.id.user_mobile_txt, R.id.user_address_txt));
         assertFalse(profile.findViewById(R.id.profile_submit_btn).isEnabled());
@@ -82,7 +81,7 @@ public class ProfileTest extends AppTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
         waitFor("photo", () -> photoWidth(profile, R.id.user_img) == 178);
 
-        View reopened = open(dashboard, 3);
+        View reopened = pick(dashboard, 3);
         assertEquals("Ravi Kumar | 9840012345", text(reopened, R.id.salesman1_edt, R.id.salesman1_phone_edt));
         waitFor("kept photo", () -> photoWidth(reopened, R.id.user_img) == 178);
     }
@@ -108,7 +107,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void kycIsCheckedTakesImagesUploadsAndLocks() throws Exception {
         Dashboard dashboard = openDashboard();
-        View kyc = open(dashboard, 6);
+        View kyc = pick(dashboard, 6);
         assertEquals("S. Balaji | 9876543210 | ", text(kyc, R.id.username_txt, R.id.mobilenum_tv, R.id.accname_tv));
         submitShows(dashboard, "Account Name required");
         type(dashboard, R.id.accname_tv, "Sri Balaji Stores");
