@@ -71,17 +71,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.userNameText.setText(commentItem.get(position).getComusername());
         holder.initialText.setText(firstLetter.toUpperCase());
         holder.commentText.setText(commentItem.get(position).getComments());
-        // Colour follows the order rows are bound, not their position: colorIndex walks 0 to 4
-        // over successive binds and then resets to 0.
-        if (colorIndex < avatarColors.length) {
-            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.comment_init_bg);
-            drawable.setColorFilter(Color.parseColor(avatarColors[colorIndex]), PorterDuff.Mode.SRC_ATOP);
-            ImageUtil.setBackground(holder.initialText, drawable);
-
-            colorIndex++;
-        } else {
+        // Colour follows the order rows are bound, not their position: colorIndex walks over
+        // avatarColors on successive binds and starts again at 0 after the last one.
+        if (colorIndex >= avatarColors.length) {
             colorIndex = 0;
         }
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.comment_init_bg);
+        drawable.setColorFilter(Color.parseColor(avatarColors[colorIndex]), PorterDuff.Mode.SRC_ATOP);
+        ImageUtil.setBackground(holder.initialText, drawable);
+
+        colorIndex++;
 
 
     }

@@ -231,13 +231,14 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getPositionForSection(int section) {
-        if (section > 1) return alphaIndexer.get(sections[section]);
-        else return 0;
+        Integer position = alphaIndexer.get(sections[section]);
+        return position == null ? 0 : position;
     }
 
     /**
      * Case-insensitive substring match on product name, using the default locale. Empty text
-     * restores the full list. products is cleared first, so the caller's list changes too.
+     * restores the full list. products is cleared first, so the caller's list changes too. The
+     * letter index is rebuilt for the filtered list.
      */
     public void catelogfilter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
@@ -251,6 +252,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
                 }
             }
         }
+        alphaIndexer.clear();
+        for (int i = products.size() - 1; i >= 0; i--)
+            alphaIndexer.put(products.get(i).getProductName().substring(0, 1).toUpperCase(), i);
         notifyDataSetChanged();
     }
 

@@ -116,7 +116,7 @@ public class FilterExpListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        childNames = (ArrayList) childtems.get(groupPosition);
+        final List<String> childNames = (ArrayList) childtems.get(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class CatalogueTest extends AppTestBase {
         AbsListView grid = dashboard.findViewById(R.id.comp_grid);
         assertEquals("\u20B985.00", ((TextView) grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.product_price)).getText().toString());
+        SectionIndexer letters = (SectionIndexer) grid.getAdapter();
+        assertEquals(2, letters.getPositionForSection(1));
         type(dashboard, R.id.search_edt, "mango");
         assertEquals(BY_NAME.subList(4, 6), rows(dashboard, R.id.comp_grid, R.id.product_name));
         ProductActivity product = tapProduct(dashboard, R.id.comp_grid, 1);
