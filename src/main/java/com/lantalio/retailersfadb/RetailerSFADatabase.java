@@ -468,7 +468,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
     public void deleteRetReg() {
         SQLiteDatabase sales = this.getWritableDatabase();
-        sales.execSQL(DELETEWHERE + TABLECOMMENT + "'");
+        sales.execSQL(DELETEWHERE + TABRETREG + "'");
 
         sales.execSQL(DELETEFROM + TABRETREG);
         sales.close();
@@ -508,6 +508,8 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
             if (orderCursor.getCount() > 0) {
                 if (orderCursor.moveToFirst()) {
                     status = orderCursor.getString(orderCursor.getColumnIndex(OTPSERVICE));
+                    orderCursor.close();
+                    retailerSFADatabase.close();
                     return status;
                 }
                 orderCursor.close();
@@ -1055,6 +1057,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                         }
                     }
                 }
+                orderCursor.close();
             }
         }
         retailerSFADatabase.close();
@@ -1439,17 +1442,21 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         try {
             // All five inserts write through the field db inside one transaction, so openToWrite
             // must have run first. Every list must be non-null, because each helper calls size()
-            // on it. An exception thrown by a helper is only logged by the catch below.
+            // on it. An exception thrown by a helper ends the transaction unset, so nothing is
+            // committed, and is then logged by the catch below.
             db.beginTransaction();
-            bulkinsertLedgerheader(ledgerHeaderModel);
-            bulkInsertLedgerData(retailerLedgerDataModel);
-            bulkInsertMyFavourite(myFavouriteModelList);
-            bulkInsertBulletinBoard(bulletingList);
-            bulkInsertRetailerDivision(retailerDivisionModelList);
-            // The rows are committed only when endTransaction runs with this flag already set, so
-            // this call must follow the last insert.
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                bulkinsertLedgerheader(ledgerHeaderModel);
+                bulkInsertLedgerData(retailerLedgerDataModel);
+                bulkInsertMyFavourite(myFavouriteModelList);
+                bulkInsertBulletinBoard(bulletingList);
+                bulkInsertRetailerDivision(retailerDivisionModelList);
+                // The rows are committed only when endTransaction runs with this flag already set, so
+                // this call must follow the last insert.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Log.d("", e.getMessage() + "");
         }
@@ -1459,20 +1466,23 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
         try {
             // Same precondition as the other bulkInsert: db must be open for writing. A null
-            // product, UOM or scheme list throws and is only logged, while a null or empty KYC
-            // list is skipped by the check below.
+            // product, UOM or scheme list throws, rolls the transaction back and is logged, while
+            // a null or empty KYC list is skipped by the check below.
             db.beginTransaction();
+            try {
 
-            bulkInsertProductList(productList);
-            bulkInsertUOM(objUOMModel);
-            bulkinsertScheme(objSchemeModel);
-            if(kycModelList!=null && kycModelList.size()>0){
-                bulkIsertKyc(kycModelList);
+                bulkInsertProductList(productList);
+                bulkInsertUOM(objUOMModel);
+                bulkinsertScheme(objSchemeModel);
+                if(kycModelList!=null && kycModelList.size()>0){
+                    bulkIsertKyc(kycModelList);
+                }
+
+
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-
-
-            db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (Exception e) {
             Log.d("", e.getMessage() + "");
@@ -1530,8 +1540,8 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         if(rowCount>0){
             SQLiteDatabase SqLiteDB1 = getWritableDatabase();
             ContentValues cv = new ContentValues();
-            // A single ContentValues is reused, so every pass overwrites the same twelve keys.
-            // After the loop it holds only the last list element.
+            // A single ContentValues is reused, so every pass overwrites the same twelve keys and
+            // is written at the end of the same pass.
             for (int i = 0; i < kycModelList.size(); i++) {
                 cv.put(DISTRCODE, kycModelList.get(i).getDistrCode());
                 cv.put(RTRCODE, kycModelList.get(i).getRtrCode());
@@ -1545,11 +1555,13 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                 cv.put(CONSOLEFLAG, kycModelList.get(i).getConsoleFlag());
                 cv.put(MOBILEFLAG, kycModelList.get(i).getMobileFlag());
                 cv.put(ISSYNCED, kycModelList.get(i).getIsSynced());
+                // Each element replaces only the row of its own distributor and retailer, and is
+                // added as a new row when that retailer has none yet.
+                if (SqLiteDB1.update(RETAILERKYC, cv, DISTRCODE + "=? and " + RTRCODE + "=?",
+                        new String[]{kycModelList.get(i).getDistrCode(), kycModelList.get(i).getRtrCode()}) == 0) {
+                    SqLiteDB1.insert(RETAILERKYC, null, cv);
+                }
             }
-            // The null where clause applies those values to every row in retailerKyc. With an
-            // empty list cv stays empty, and SQLiteDatabase.update throws IllegalArgumentException
-            // for empty values.
-            SqLiteDB1.update(RETAILERKYC,cv,null,null);
             SqLiteDB1.close();
         }else{
             // The table is empty here, so one row is inserted per list element, positionally as in
@@ -1607,6 +1619,9 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return kycModelList;
     }
 
@@ -1646,17 +1661,18 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
     }
 
     private void bulkInsertMyFavourite(List<MyFavouriteModel> myFavouriteModelList) {
-        String sql = INSERTINTO + TABLEMYFAVOURTES + " VALUES (?,?,?,?);";
+        String sql = INSERTINTO + TABLEMYFAVOURTES + " SELECT DISTINCT NULL,?," + PRODUCTPRICE + "," + PRODUCTPRDCODE
+                + " FROM " + TABLEPRODUCT + WHERE + PRODUCTPRDCODE + "=?;";
         SQLiteStatement insert = db.compileStatement(sql);
         for (int i = 0; i < myFavouriteModelList.size(); i++) {
             insert.clearBindings();
 
-            // The id is left unbound here as well, so AUTOINCREMENT fills it. Every synced
+            // The id is inserted as NULL here as well, so AUTOINCREMENT fills it. Every synced
             // favourite is stored with fav_status 'false', the value the favourite queries select
-            // on, and with an empty MRP.
-            insert.bindString(2, FALSE);
-            insert.bindString(3, "");
-            insert.bindString(4, myFavouriteModelList.get(i).getMyfavprodCode());
+            // on, and with the product's Price as its MRP, as a favourite marked on the product
+            // screen is, so it needs the products inserted first.
+            insert.bindString(1, FALSE);
+            insert.bindString(2, myFavouriteModelList.get(i).getMyfavprodCode());
             insert.execute();
         }
     }
@@ -1741,9 +1757,8 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
     private void bulkInsertProductList(List<ProductModel> productList) {
         // The 14 placeholders follow the CREATEPRODUCT column order. bindString throws on a null
-        // field, and the catch below ends the loop at that row. Rows bound before it stay in the
-        // transaction, rows after it are skipped, and the calling bulkInsert still marks the
-        // transaction successful.
+        // field, and the catch below logs it and throws it on, so the calling bulkInsert rolls
+        // the whole transaction back instead of committing a partial catalogue.
         String sql = INSERTINTO + TABLEPRODUCT + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement insert = db.compileStatement(sql);
         Log.v("", "productList.size()==>> " + productList.size());
@@ -1768,6 +1783,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.d("", e.getMessage() + "");
+            throw e;
         }
     }
 
@@ -1793,6 +1809,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                     } while (commentCursor.moveToNext());
                 }
             }
+            commentCursor.close();
         }
         return bulletinList;
     }
@@ -2067,8 +2084,11 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         if (cur.moveToFirst()) {
             Log.d("tatol price", String.valueOf(cur.getDouble(0)));
             this.closeDB();
-            return cur.getDouble(0);
+            double total = cur.getDouble(0);
+            cur.close();
+            return total;
         }
+        cur.close();
         this.closeDB();
         return 0;
     }
@@ -2188,9 +2208,11 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
             String OprodUom = cur.getString(cur.getColumnIndex(UOMID));
             orderQtymap.put(ORDERQTYCAPS, OProdQty);
             orderQtymap.put("uomid", OprodUom);
+            cur.close();
             this.closeDB();
             return orderQtymap;
         }
+        cur.close();
         this.closeDB();
         orderQtymap.put("", "");
         return orderQtymap;
@@ -2284,9 +2306,11 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             photo = cursor.getString(cursor.getColumnIndex(RETAILERPHOTO));
+            cursor.close();
             this.closeDB();
             return photo;
         }
+        cursor.close();
         this.closeDB();
 
         return photo;
@@ -2305,9 +2329,11 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         if (cur.moveToFirst()) {
             Log.d("uomCode", String.valueOf(cur.getColumnIndex(UOMCODE)));
             uomCode = cur.getString(cur.getColumnIndex(UOMCODE));
+            cur.close();
             this.closeDB();
             return uomCode;
         }
+        cur.close();
         this.closeDB();
 
 

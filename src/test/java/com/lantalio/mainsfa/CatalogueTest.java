@@ -15,8 +15,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lantalio.retailersfadb.RetailerSFADatabase;
+import com.lantalio.webservices.WebServices;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -238,5 +240,17 @@ public class CatalogueTest extends AppTestBase {
         tap(a, descending);
         tap(a, scheme);
         assertEquals(Arrays.asList(BY_NAME.get(0), BY_NAME.get(3)), rows(a, grid, name));
+    }
+
+    // A favourite kept on the server (marked on an earlier visit and uploaded) comes back with the download.
+    @Test
+    public void myFavouritesListSyncedFavourites() throws Exception {
+        WebServices.callsettingws("{\"rtrCode\":\"RTR001\",\"retailerVisitList\":[{\"favourite\":[{\"prdCode\":\"P003\",\"isDelete\":\"false\"}]}]}",
+                RuntimeEnvironment.getApplication().getString(R.string.ip_address) + "upload");
+        Dashboard dashboard = openDashboard();
+        tap(dashboard, R.id.favourite_btn);
+        MyFavourites favourites = loaded(next(dashboard, MyFavourites.class), R.id.myfav_grid);
+        assertEquals(Arrays.asList(BY_NAME.get(5)), rows(favourites, R.id.myfav_grid, R.id.product_name));
+        assertEquals(R.drawable.unfav, imageOf(tapProduct(favourites, R.id.myfav_grid, 0), R.id.my_fav_btn));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lantalio.models.KYCModel;
+import com.lantalio.retailersfadb.RetailerSFADatabase;
 import com.lantalio.webservices.WebServices;
 
 import org.json.JSONObject;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.lantalio.mainsfa.CartTest.dialog;
 import static com.lantalio.mainsfa.CartTest.text;
@@ -139,5 +145,33 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Sri Balaji Stores 123456789012 State Bank of India SBIN0001234 Y", stored.getString("acName1") + " " + stored.getString("acNumber1")
                 + " " + stored.getString("bankName1") + " " + stored.getString("iFSCcode1") + " " + stored.getString("mobileFlag"));
         assertFalse(stored.getString("cancelledcheque1").isEmpty() || stored.getString("contactpersonImg").isEmpty());
+    }
+
+    // Another retailer's KYC row, as for the child retailer of a division, is stored beside RTR001's.
+    @Test
+    public void kycSaveKeepsOtherRetailersRows() {
+        Dashboard dashboard = openDashboard();
+        ContentValues other = new ContentValues();
+        for (String column : new String[]{"bankName1", "acName1", "acNumber1", "iFSCcode1", "cancelledcheque1", "contactpersonImg", "isSynced"}) {
+            other.put(column, "");
+        }
+        other.put("distrCode", "DST01");
+        other.put("rtrCode", "RTR001-FZ");
+        other.put("contactPerson", "K. Murali");
+        other.put("consoleFlag", "N");
+        other.put("mobileFlag", "N");
+        new RetailerSFADatabase(dashboard).getWritableDatabase().insert("retailerKyc", null, other);
+
+        pick(dashboard, 6);
+        type(dashboard, R.id.accname_tv, "Sri Balaji Stores");
+        type(dashboard, R.id.accnum_tv, "123456789012");
+        type(dashboard, R.id.bankname_tv, "State Bank of India");
+        type(dashboard, R.id.ifsc_tv, "SBIN0001234");
+        tap(dashboard, R.id.profile_submit_btn);
+        List<String> rows = new ArrayList<>();
+        for (KYCModel row : new RetailerSFADatabase(dashboard).getRetailerKycDetails()) {
+            rows.add(row.getRtrCode() + " " + row.getContactPerson() + " " + row.getAcName1());
+        }
+        assertEquals(Arrays.asList("RTR001 S. Balaji Sri Balaji Stores", "RTR001-FZ K. Murali "), rows);
     }
 }
