@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -151,16 +150,8 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void kycSaveKeepsOtherRetailersRows() {
         Dashboard dashboard = openDashboard();
-        ContentValues other = new ContentValues();
-        for (String column : new String[]{"bankName1", "acName1", "acNumber1", "iFSCcode1", "cancelledcheque1", "contactpersonImg", "isSynced"}) {
-            other.put(column, "");
-        }
-        other.put("distrCode", "DST01");
-        other.put("rtrCode", "RTR001-FZ");
-        other.put("contactPerson", "K. Murali");
-        other.put("consoleFlag", "N");
-        other.put("mobileFlag", "N");
-        new RetailerSFADatabase(dashboard).getWritableDatabase().insert("retailerKyc", null, other);
+        new RetailerSFADatabase(dashboard).getWritableDatabase().execSQL("INSERT INTO retailerKyc (distrCode, rtrCode, contactPerson, acName1, isSynced)"
+                + " VALUES ('DST01', 'RTR001-FZ', 'K. Murali', '', '')");
 
         pick(dashboard, 6);
         type(dashboard, R.id.accname_tv, "Sri Balaji Stores");
