@@ -1757,8 +1757,9 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
     private void bulkInsertProductList(List<ProductModel> productList) {
         // The 14 placeholders follow the CREATEPRODUCT column order. bindString throws on a null
-        // field, and the catch below logs it and throws it on, so the calling bulkInsert rolls
-        // the whole transaction back instead of committing a partial catalogue.
+        // field, and the catch below ends the loop at that row. Rows bound before it stay in the
+        // transaction, rows after it are skipped, and the calling bulkInsert still marks the
+        // transaction successful.
         String sql = INSERTINTO + TABLEPRODUCT + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement insert = db.compileStatement(sql);
         Log.v("", "productList.size()==>> " + productList.size());
@@ -1783,7 +1784,6 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.d("", e.getMessage() + "");
-            throw e;
         }
     }
 
