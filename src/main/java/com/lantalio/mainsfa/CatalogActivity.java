@@ -187,10 +187,12 @@ public class CatalogActivity extends Fragment {
             @Override
             public void afterTextChanged(Editable arg0) {
                 // Search text is upper-cased in the device locale before it reaches the adapter
-                // filter.
+                // filter. Before the delayed load has built the adapter there is nothing to filter.
                 String text = searchEdt.getText().toString()
                         .toUpperCase(Locale.getDefault());
-                adapter.catelogfilter(text);
+                if (adapter != null) {
+                    adapter.catelogfilter(text);
+                }
 
             }
         });
@@ -419,6 +421,7 @@ public class CatalogActivity extends Fragment {
         getDB();
         groupTitles = new ArrayList<String>();
         groupTitles.add("Product Catagories");
+        brandchildItems = new ArrayList<Object>();
         // Brand names are read from the PrdBrandName column. A cursor with no rows still adds an
         // empty list, so the single group shows with no children.
         Cursor c = sfaDatabase.fetchCustombrand();

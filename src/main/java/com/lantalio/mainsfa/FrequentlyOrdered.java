@@ -145,11 +145,11 @@ public class FrequentlyOrdered extends SActivity implements
             @Override
             public void afterTextChanged(Editable s) {
                 // The query is upper-cased with the device locale before it reaches the adapter.
-                // Blank or empty text never calls filter, so clearing the box leaves the adapter's
-                // last filter in place.
+                // Empty text restores the full list. Before the delayed load has built the adapter
+                // there is nothing to filter.
                 String text = searchEdt.getText().toString().toUpperCase(
                         Locale.getDefault());
-                if (text.trim().length() > 0) {
+                if (adapter != null) {
                     adapter.filter(text);
                 }
 
@@ -168,7 +168,8 @@ public class FrequentlyOrdered extends SActivity implements
 
         // ----------------------------------------------------------------------------------------> when filter screen is open, call this
         filterSubmitBtn.setOnClickListener(v -> {
-            // Clearing the box fires afterTextChanged with empty text, which does no filtering.
+            // Clearing the box fires afterTextChanged with empty text, which restores the full
+            // list.
             searchEdt.setText("");
             // This only runs when the database reports at least one checked brand. Otherwise a
             // toast is shown and the panel stays open.
@@ -336,6 +337,7 @@ public class FrequentlyOrdered extends SActivity implements
         getDB();
         parentHeaders = new ArrayList<String>();
         parentHeaders.add("Product Catagories");
+        objectArrayList = new ArrayList<>();
         Cursor cur = db.fetchCustombrand();
         ArrayList<String> categoriesItems = new ArrayList<>();
         if (cur != null) {

@@ -344,6 +344,7 @@ public class MyCartActivity extends Fragment {
                             txtConvrt.setText(dd);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
 
                 @Override
@@ -354,7 +355,7 @@ public class MyCartActivity extends Fragment {
             edtqty.setOnEditorActionListener((v, actionId, event) -> {
                 // Enter or Done saves exactly as the submit button does. Returning false lets the
                 // default editor handling run too.
-                if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
                     scrollPosition = position;
                     String value = qtyCalculates(edtqty.getText().toString().trim(), position);
                     // The two differ only when qtyCalculates returned an error message.
@@ -364,7 +365,9 @@ public class MyCartActivity extends Fragment {
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtqty.getWindowToken(), 0);
-                    qtypopup.dismiss();
+                    if (value.equals(edtqty.getText().toString().trim())) {
+                        qtypopup.dismiss();
+                    }
                 }
                 return false;
             });
@@ -376,7 +379,9 @@ public class MyCartActivity extends Fragment {
                 }
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edtqty.getWindowToken(), 0);
-                qtypopup.dismiss();
+                if (value.equals(edtqty.getText().toString().trim())) {
+                    qtypopup.dismiss();
+                }
             });
             cancelbtn.setOnClickListener(v -> {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -404,7 +409,13 @@ public class MyCartActivity extends Fragment {
             } else if (value.matches("[0]+")) {
                 return (String) getResources().getText(R.string.err_msg_zero_qty);
             } else {
-                int s1 = Integer.parseInt(value);
+                int s1;
+                try {
+                    s1 = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    // More digits than an int holds get the same error as an empty quantity.
+                    return (String) getResources().getText(R.string.err_msg_order_qty);
+                }
                 Double s2 = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
                 // The line total is convfact × qty × unit price; e.g. qty 3, convfact 12 and price
                 // 10.50 give 378.00. convfact and sel_uoid hold whatever the spinner last set, or
@@ -436,6 +447,7 @@ public class MyCartActivity extends Fragment {
                     uomIdlst.add(cursorUom.getInt(cursorUom.getColumnIndex(uomIdkey)));
                 } while (cursorUom.moveToNext());
             }
+            cursorUom.close();
             ArrayAdapter<String> uomadapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, uomlst);
             uomadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             uom_spinner.setAdapter(uomadapter);
@@ -478,14 +490,14 @@ public class MyCartActivity extends Fragment {
         }
 
         /**
-         * Empty input gives null. A quantity of zero or less shows convfact alone, e.g. "Case
-         * conversion : 12 pic".
+         * Empty input gives null. A quantity of zero or less, or text that does not parse, shows
+         * convfact alone, e.g. "Case conversion : 12 pic".
          */
         private String getQtymycartvalue(String value, String text, int convfact) {
             int s1 = 0;
             if (value.length() > 0) {
 
-                s1 = Integer.parseInt(value);
+                s1 = getQtymycart(value);
                 if (s1 > 0) {
                     int s2 = convfact * s1;
                     return text + s2 + " pic";
@@ -649,7 +661,7 @@ public class MyCartActivity extends Fragment {
 
     /**
      * Adds one entry per favourite row, with isDelete carrying the fav_status column as stored.
-     * The cursor and database are closed only when the cursor had rows.
+     * The database is closed only when the cursor had rows.
      */
     public JSONArray addFavourites() {
         JSONObject fs;
@@ -670,9 +682,9 @@ public class MyCartActivity extends Fragment {
                         Log.d("", "" + e.getMessage());
                     }
                 } while (cartFavouritecursor.moveToNext());
-                cartFavouritecursor.close();
                 database.close();
             }
+        cartFavouritecursor.close();
         return resultArray;
     }
 
@@ -709,15 +721,16 @@ public class MyCartActivity extends Fragment {
                             myArray1.put(getOrderItemJson(orderCursor, mieUomCode));
 
                         } while (orderCursor.moveToNext());
-                        orderCursor.close();
                         database.close();
                     }
+                    orderCursor.close();
 
                     ms.put("lineItemList", myArray1);
                     myArray.put(ms);
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("", "" + e.getMessage());
         }

@@ -109,7 +109,7 @@ public class OrderSummary extends Fragment {
                 // On IOException response stays null, nothing is updated, and success stays false.
                 response = WebServices.callsettingws(jsonData, ackUrl);
             } catch (IOException e) {
-                Log.d("", "");
+                Log.i("AsyncSetting", "IOException " + e.getMessage());
             }
             if (response != null) {
                 try {
@@ -212,8 +212,9 @@ public class OrderSummary extends Fragment {
             // Orders are grouped by the dates just read, and each date becomes one group in the
             // adapter.
             ordersByDate = db.getOrderByDate(orderDates);
-            adapter = new OrderSummaryExpListAdapter(getActivity(), orderDates, ordersByDate);
-            adapter.setInflater((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            // The list's own context, since getActivity is null once the user has left the screen.
+            adapter = new OrderSummaryExpListAdapter(expList.getContext(), orderDates, ordersByDate);
+            adapter.setInflater((LayoutInflater) expList.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
             // Nothing sets success, so this always returns false, and showSummary does not use it.
             return success;

@@ -142,7 +142,7 @@ public class ProductActivity extends SActivity {
         // Done on the keyboard adds to cart only while the button is enabled, so a product already
         // in the cart cannot be added twice.
         orderqty.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == KeyEvent.KEYCODE_ENTER ||
+            if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
                     actionId == EditorInfo.IME_ACTION_DONE) {
                 if (activity.addtocartBtn.isEnabled()) {
                     //Used to add the product to cart from database and also display in cart screen
@@ -295,7 +295,14 @@ public class ProductActivity extends SActivity {
         } else if (orderqty.getText().toString().matches("[0]+")) {
             orderqty.setError(getResources().getText(R.string.err_msg_zero_qty));
         } else {
-            int qty = Integer.parseInt(orderqty.getText().toString());
+            int qty;
+            try {
+                qty = Integer.parseInt(orderqty.getText().toString());
+            } catch (NumberFormatException nfe) {
+                // More digits than an int holds get the same error as an empty quantity.
+                orderqty.setError(getResources().getText(R.string.err_msg_order_qty));
+                return;
+            }
             Double mrp = Double.valueOf(pro.getSellingPrice());
             // The order value is cases times pieces per case times selling price. For example, 3 ×
             // 12 × 25.00 = 900.0.
@@ -315,6 +322,7 @@ public class ProductActivity extends SActivity {
                 distcode = cursor.getString(cursor.getColumnIndex("chiledDistcode"));
                 retcode = cursor.getString(cursor.getColumnIndex("chiledRetailercode"));
             }
+            cursor.close();
             Map<String, String> orderlist = new HashMap<>();
             orderlist.put("distrCode", distcode);
             orderlist.put("retlrCodeCaps", retcode);
@@ -382,6 +390,7 @@ public class ProductActivity extends SActivity {
                 uomIdSpinner.add(cursorUom.getInt(cursorUom.getColumnIndex(uomIdkye)));
             } while (cursorUom.moveToNext());
         }
+        cursorUom.close();
         ArrayAdapter<String> uomAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, uomSpinnerdata);
         uomAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         uomSpinner.setAdapter(uomAdapter);
@@ -572,10 +581,15 @@ public class ProductActivity extends SActivity {
                     do {
                         conversionFactor = cursorConFactor.getInt(cursorConFactor.getColumnIndex("conversionFactor"));
                         uomId = cursorConFactor.getInt(cursorConFactor.getColumnIndex(uomIdkye));
-                        // Empty text leaves the label unchanged. A quantity of 0 shows the bare
-                        // factor, for example "12 pic".
+                        // Empty text leaves the label unchanged. A quantity of 0, or text out of
+                        // int range, shows the bare factor, for example "12 pic".
                         if (orderqty.getText().toString().trim().length() > 0) {
-                            int orderqty1 = Integer.parseInt(orderqty.getText().toString());
+                            int orderqty1 = 0;
+                            try {
+                                orderqty1 = Integer.parseInt(orderqty.getText().toString());
+                            } catch (NumberFormatException nfe) {
+                                Log.d("", "");
+                            }
                             if (orderqty1 > 0) {
                                 conversionFactorTxt.setText(caseconversionkey + conversionFactor * orderqty1 + " pic");
                             } else {
@@ -584,6 +598,7 @@ public class ProductActivity extends SActivity {
                         }
                     } while (cursorConFactor.moveToNext());
                 }
+                cursorConFactor.close();
             }
 
             @Override

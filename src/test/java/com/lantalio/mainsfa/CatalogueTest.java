@@ -190,6 +190,8 @@ public class CatalogueTest extends AppTestBase {
         Button order = list.getChildAt(1).findViewById(R.id.frq_order_btn);
         waitFor("row redrawn", () -> "Added in Cart".equals(order.getText().toString()));
         assertFalse(order.isEnabled());
+        type(frequent, R.id.frq_search_edt, "");
+        assertEquals(BY_NAME, rows(frequent, R.id.frq_order_grid, R.id.frq_product_name));
     }
 
     @Test
@@ -238,5 +240,15 @@ public class CatalogueTest extends AppTestBase {
         tap(a, descending);
         tap(a, scheme);
         assertEquals(Arrays.asList(BY_NAME.get(0), BY_NAME.get(3)), rows(a, grid, name));
+    }
+
+    @Test
+    public void catalogueSearchTypedWhileItLoads() {
+        Dashboard dashboard = openDashboard();
+        pick(dashboard, 1);
+        type(dashboard, R.id.search_edt, "mango");
+        loaded(dashboard, R.id.comp_grid);
+        type(dashboard, R.id.search_edt, "mango");
+        assertEquals(BY_NAME.subList(4, 6), rows(dashboard, R.id.comp_grid, R.id.product_name));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,15 +24,19 @@ import com.lantalio.retailersfadb.RetailerSFADatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -250,5 +256,31 @@ public class DashboardTest extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(dashboard.findViewById(R.id.swipe_container))).onRefresh();
+    }
+
+    @Test
+    public void leavingReportsWhileTheOrderSummaryLoads() {
+        Dashboard dashboard = openDashboard();
+        tap(dashboard, R.id.newlunch);
+        NewLaunches launches = next(dashboard, NewLaunches.class);
+        GridView grid = launches.findViewById(R.id.newlunch_grid);
+        waitFor("products", () -> grid.getAdapter() != null);
+        shadowOf(grid).performItemClick(0);
+        ProductActivity product = next(launches, ProductActivity.class);
+        type(product, R.id.oqty_edt, "2");
+        tap(product, R.id.addtocart_btn);
+
+        // Offline, the summary loads at once; its load is held back until the screen is gone.
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Queue<Runnable> held = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(dashboard, R.id.report_btn);
+        ActivityController<ReportActivity> reports =
+                Robolectric.buildActivity(ReportActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, held.size());
+        reports.pause().stop().destroy();
+        held.poll().run();
+        ShadowLooper.idleMainLooper();
     }
 }
