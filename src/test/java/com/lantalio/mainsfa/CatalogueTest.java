@@ -195,6 +195,8 @@ public class CatalogueTest extends AppTestBase {
         Button order = list.getChildAt(1).findViewById(R.id.frq_order_btn);
         waitFor("row redrawn", () -> "Added in Cart".equals(order.getText().toString()));
         assertFalse(order.isEnabled());
+        type(frequent, R.id.frq_search_edt, "");
+        assertEquals(BY_NAME, rows(frequent, R.id.frq_order_grid, R.id.frq_product_name));
     }
 
     @Test
@@ -255,5 +257,15 @@ public class CatalogueTest extends AppTestBase {
         MyFavourites favourites = loaded(next(dashboard, MyFavourites.class), R.id.myfav_grid);
         assertEquals(Arrays.asList(BY_NAME.get(5)), rows(favourites, R.id.myfav_grid, R.id.product_name));
         assertEquals(R.drawable.unfav, imageOf(tapProduct(favourites, R.id.myfav_grid, 0), R.id.my_fav_btn));
+    }
+
+    @Test
+    public void catalogueSearchTypedWhileItLoads() {
+        Dashboard dashboard = openDashboard();
+        pick(dashboard, 1);
+        type(dashboard, R.id.search_edt, "mango");
+        loaded(dashboard, R.id.comp_grid);
+        type(dashboard, R.id.search_edt, "mango");
+        assertEquals(BY_NAME.subList(4, 6), rows(dashboard, R.id.comp_grid, R.id.product_name));
     }
 }
