@@ -160,7 +160,15 @@ public class Fradapter extends CustomGridAdapter {
             } else if (qty.matches("[0]+")) {
                 qtyEdt.setError(activity.getResources().getText(R.string.err_msg_zero_qty));
             } else {
-                addOrder(pro, Integer.parseInt(qty), uomSpinner.getSelectedItem().toString());
+                int orderqty;
+                try {
+                    orderqty = Integer.parseInt(qty);
+                } catch (NumberFormatException nfe) {
+                    // More digits than an int holds get the same error as an empty quantity.
+                    qtyEdt.setError(activity.getResources().getText(R.string.err_msg_order_qty));
+                    return;
+                }
+                addOrder(pro, orderqty, uomSpinner.getSelectedItem().toString());
                 dialog.dismiss();
                 backcallable.updateGridAdapter();
             }

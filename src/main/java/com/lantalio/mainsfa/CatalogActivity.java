@@ -1,5 +1,6 @@
 package com.lantalio.mainsfa;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -485,7 +486,8 @@ public class CatalogActivity extends Fragment {
 
             prod = sfaDatabase.getProductDetails(false);
 
-            adapter = new CustomGridAdapter(getActivity(), prod);
+            // The grid's own context, since getActivity is null once the user has left the screen.
+            adapter = new CustomGridAdapter((Activity) grid.getContext(), prod);
 
             return failed;
         }

@@ -580,7 +580,8 @@ public class MyCartActivity extends Fragment {
             // Runs off the UI thread. The adapter is only built here; onPostExecute attaches it.
             orders = database.getOrderDetails();
             orderlistData = orders;
-            orderadapter = new OrderCustomAdapter(getActivity(), orders);
+            // The list's own context, since getActivity is null once the user has left the screen.
+            orderadapter = new OrderCustomAdapter(orderlist.getContext(), orders);
 
             return success;
         }
