@@ -11,7 +11,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -177,12 +176,12 @@ public class CommentsActivity extends Fragment {
     }
 
     /**
-     * actionId is compared against both the Enter key code and IME_ACTION_DONE. This path only
-     * stores the comment locally, with no connectivity check and no upload.
+     * actionId is IME_NULL for a hardware keyboard's Enter key, or IME_ACTION_DONE. This path
+     * only stores the comment locally, with no connectivity check and no upload.
      */
     private void commentOnEdit(int actionId) {
 
-        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) { // Enter key detection
+        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) { // Enter key detection
             String comments = commentEditText.getText().toString().trim();
             if (comments.length() > 0) {
                 database.insertComments(retailerName, comments);
@@ -245,8 +244,8 @@ public class CommentsActivity extends Fragment {
 
     /**
      * Builds the request from the first pending ("N") comment only. With no pending comment,
-     * get(0) throws. The id is kept in strId so that comment can be marked after a successful
-     * upload.
+     * get(0) throws. The id goes into the request, from which that comment is marked after a
+     * successful upload, and a copy is kept in strId.
      */
     public JSONObject feedbackUpload() {
         List<CommentModel> comments = database.getComments("N");
@@ -266,8 +265,7 @@ public class CommentsActivity extends Fragment {
     private class AsyncFeedbackUploadTask extends AsyncTask<Void, Void, Boolean> {
 
         AsyncFeedbackUploadTask() {
-            // Resets strId so it only ever holds the id set by this task's own feedbackUpload
-            // call.
+            // Resets strId; the upload marks the id carried in this task's own request.
             strId = "";
         }
 
@@ -307,7 +305,7 @@ public class CommentsActivity extends Fragment {
                 // sent. An empty or other body, a null body or an IOException leaves it pending
                 // and shows the failure toast.
                 if (orderJString.equalsIgnoreCase("success")) {
-                    database.updateFeedback(strId);
+                    database.updateFeedback(feedBackjsonobj.optString("id"));
                     uploadResponse = true;
                 }
             }

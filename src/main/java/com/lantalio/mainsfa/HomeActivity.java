@@ -122,12 +122,15 @@ public class HomeActivity extends Fragment {
             if (canRefresh) {
 
                 if (Globals.isConnected(this.getActivity())) {
-                    // Only the first refresh started while online clears this flag, and nothing
-                    // shown sets it back, so each fragment instance runs at most one
+                    // A refresh started while online clears this flag and only a failed download
+                    // sets it back, so each fragment instance runs at most one successful
                     // pull-to-refresh download; later swipes only stop the spinner and show the
                     // toast.
                     canRefresh = false;
                     new AsyncSettings().execute();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    showNetworkError(false);
                 }
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -224,8 +227,8 @@ public class HomeActivity extends Fragment {
 		hotlistCountText = (TextView) view.findViewById(R.id.hotlist_hot);
 		bellIcon = (ImageView) view.findViewById(R.id.hotlist_bell);
 		getDB();
-		// The list is read once when the menu is built, so if it was empty then, the bell does
-		// nothing until the menu is recreated.
+		// The count is read when the menu is built; the bell reads the messages again when tapped,
+		// so a download after that still opens them.
 		final List<BulletinBoardModel> messages = database.getBulletMessage();
 
 		// messages
@@ -239,7 +242,7 @@ public class HomeActivity extends Fragment {
 		}
 
 		bellIcon.setOnClickListener((View clickEvent) -> {
-            if (!messages.isEmpty()) {
+            if (!database.getBulletMessage().isEmpty()) {
                 Intent intent = new Intent(getActivity(), BulletinBoardMessage.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.animator.activityin, R.animator.activityout);
@@ -618,6 +621,7 @@ public class HomeActivity extends Fragment {
 
 				} else {
 					swipeRefreshLayout.setRefreshing(false);
+					canRefresh = true;
 					Toast.makeText(getActivity(), "Download Failed. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}

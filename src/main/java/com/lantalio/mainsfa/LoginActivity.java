@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -443,7 +444,8 @@ public class LoginActivity extends Activity {
         }
         if (regierror.getVisibility()!=View.VISIBLE)
         {
-            regierror.setVisibility(View.GONE);
+            regierror.setVisibility(View.VISIBLE);
+            regierror.setText(passrequred);
         }
         return false;
     }
@@ -632,7 +634,7 @@ public class LoginActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == readallpermissionsrequest) {
-            if (grantResults.length == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (checkAndRequestPermissions()) {
                     Toast.makeText(getBaseContext(), "All the permissions granted", Toast.LENGTH_SHORT).show();
                 } else {
@@ -652,23 +654,27 @@ public class LoginActivity extends Activity {
         int internet = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
         int get_accounts = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
         int CALL_PHONE = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        if (read_storage == PackageManager.PERMISSION_GRANTED) {
+        listPermissionsNeeded = new ArrayList<>();
+        if (read_storage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (write_storage == PackageManager.PERMISSION_GRANTED) {
-                listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (internet == PackageManager.PERMISSION_GRANTED) {
-                    listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
-                    if (get_accounts == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(Manifest.permission.GET_ACCOUNTS);
-                        if (CALL_PHONE == PackageManager.PERMISSION_GRANTED) {
-                            listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
-                            return listPermissionsNeeded.size() == 5;
-                        }
-                    }
-                }
-            }
         }
-        return false;
+        if (write_storage != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (internet != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
+        }
+        if (get_accounts != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.GET_ACCOUNTS);
+        }
+        if (CALL_PHONE != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), readallpermissionsrequest);
+            return false;
+        }
+        return true;
     }
 
     private void showDialog(String msg) {
@@ -1028,6 +1034,7 @@ public class LoginActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         Log.d("JsonException", "");
+                        showValidation("Network Error, Please try again");
                     }
 
                 } else {

@@ -316,8 +316,8 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         String bankname = bankname_tv.getText().toString();
         String ifsccode = ifsc_tv.getText().toString();
         mobilenum_tv.getText().toString();
-        if (imagepath == null && imagepath.equalsIgnoreCase("")) {
-            showValidation("Account Name required");
+        if (chequeImagebase64 == null || chequeImagebase64.equalsIgnoreCase("")) {
+            showValidation("Cancelled cheque image required");
             return false;
         }
         if (accountname == null || accountname.equalsIgnoreCase("")) {
@@ -419,8 +419,14 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
                 if (isCameraAvailable(getActivity())) {
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // getOutputMediaFile returns null when the folder can't be created.
+                        // getOutputMediaFile returns null when the folder can't be created, and no
+                        // camera is started then.
                         photofile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+                        if (photofile == null) {
+                            showValidation("Sorry! Failed to capture image");
+                            dialog.dismiss();
+                            return;
+                        }
                         fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photofile);
                         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -689,12 +695,12 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
      */
     public void getProfileImagePath(Context context, Uri data, File finalFile, boolean isFromCamera) {
         String filePath = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             if (!isFromCamera) {
                 // Gallery picks are resolved to a file path through MediaStore's DATA column. A
-                // provider without that column leaves filePath null; that is caught, and the
-                // bitmap stays null.
+                // provider without that column makes getString throw; that is caught, the cursor
+                // closed there, and the bitmap stays null.
                 String[] projection = {MediaStore.Images.Media.DATA};
                 cursor = context.getContentResolver().query(data, projection, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
@@ -718,6 +724,7 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             Log.e(TAG, "getProfileImagePath: " + e.getMessage(), e);
+            closeCursor(cursor);
         }
         try {
             //Rotate and compress Picture
@@ -1034,6 +1041,10 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             progressDialog.dismiss();
+            // Left before the upload ended: the form reloads from the database when it opens again.
+            if (!isAdded()) {
+                return;
+            }
             if (aBoolean) {
                 Toast.makeText(getActivity(), "Successfully uploaded", Toast.LENGTH_SHORT).show();
                 // Reloading after the status changes to "Y" locks the form.

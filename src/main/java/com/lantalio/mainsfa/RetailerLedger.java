@@ -80,10 +80,10 @@ public class RetailerLedger extends Fragment {
 
 
         // When there is no from-date, the header fields keep their layout defaults. The to-date is
-        // assumed present whenever the from-date is.
+        // assumed present whenever the from-date is. A date in another pattern is shown as stored.
         if(lfromDate != null) {
-            String ledgerFromDate    = dateformat.format(fromDate);
-            String ledgerToDate      = dateformat.format(toDate);
+            String ledgerFromDate    = fromDate != null ? dateformat.format(fromDate) : model.getLfromDate();
+            String ledgerToDate      = toDate != null ? dateformat.format(toDate) : model.getLtoDate();
 
 
             fromDateTxt.setText(ledgerFromDate);

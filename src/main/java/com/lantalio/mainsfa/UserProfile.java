@@ -608,9 +608,9 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
                 }
 
             } catch (Exception e) {
-                        // Any failure, such as a null bitmap reaching createScaledBitmap, cancels
-                        // the task.
-                        cancel(true);
+                        // Any failure, such as a null bitmap reaching createScaledBitmap, drops
+                        // the image, so onPostExecute closes the dialog and draws nothing.
+                        bitmap = null;
 
             }
 

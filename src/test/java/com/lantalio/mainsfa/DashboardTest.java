@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalio.retailersfadb.RetailerSFADatabase;
+import com.lantalio.stubs.DistributorServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,8 +251,41 @@ public class DashboardTest extends AppTestBase {
 
     // A swipe's end is delivered by the spinner's animation, which needs drawing: call its listener as the swipe does.
     private static void pullToRefresh(Dashboard dashboard) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipe_container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(dashboard.findViewById(R.id.swipe_container))).onRefresh();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void pullToRefreshOfflineStopsAndAFailedDownloadCanBeRetried() throws Exception {
+        Dashboard dashboard = openDashboard();
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pullToRefresh(dashboard);
+        assertFalse("offline spinner stopped", ((SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals(dashboard.getString(R.string.MSG_NONETCONNECTION), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg_txt));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        server.stop();
+        pullToRefresh(dashboard);
+        waitFor("failed download", () -> "Download Failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        server = DistributorServer.start(8085);
+        pullToRefresh(dashboard);
+        waitFor("retried download", () -> DOWNLOADED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void ledgerDateInAnotherPatternIsShownAsStored() {
+        Dashboard dashboard = openDashboard();
+        new RetailerSFADatabase(dashboard).getWritableDatabase()
+                .execSQL("UPDATE retailer_ledger_header SET from_date = '2025-04-01', to_date = '2025-06-30'");
+        tap(dashboard, R.id.report_btn);
+        View reports = next(dashboard, ReportActivity.class).getWindow().getDecorView();
+        assertEquals("2025-04-01 | 2025-06-30 | 3800.0", CartTest.text(reports, R.id.lfromdate_txt, R.id.ltodate_txt, R.id.lbalance_txt));
     }
 }

@@ -12,22 +12,30 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantalio.retailersfadb.RetailerSFADatabase;
 import com.lantalio.webservices.WebServices;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.lantalio.mainsfa.CartTest.dialog;
 import static com.lantalio.mainsfa.CartTest.text;
@@ -38,7 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestBase {
 
     @Before
-    public void installCamera() {
+    public void installCamera() throws ReflectiveOperationException {
+        // FileProvider keeps the first test's storage folder in a static cache; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -109,6 +121,9 @@ public class ProfileTest extends AppTestBase {
         Dashboard dashboard = openDashboard();
         View kyc = pick(dashboard, 6);
         assertEquals("S. Balaji | 9876543210 | ", text(kyc, R.id.username_txt, R.id.mobilenum_tv, R.id.accname_tv));
+        int placeholder = photoWidth(kyc, R.id.chequeimage), noPhoto = photoWidth(kyc, R.id.user_img);
+        takePicture(dashboard, R.id.browse_tv);
+        waitFor("cheque", () -> text(kyc, R.id.imagepath_tv).startsWith("IMG_") && photoWidth(kyc, R.id.chequeimage) != placeholder);
         submitShows(dashboard, "Account Name required");
         type(dashboard, R.id.accname_tv, "Sri Balaji Stores");
         type(dashboard, R.id.accnum_tv, "1234567");
@@ -120,9 +135,6 @@ public class ProfileTest extends AppTestBase {
         submitShows(dashboard, "Enter Valid IFSC Code");
         type(dashboard, R.id.ifsc_tv, "SBIN0001234");
 
-        int placeholder = photoWidth(kyc, R.id.chequeimage), noPhoto = photoWidth(kyc, R.id.user_img);
-        takePicture(dashboard, R.id.browse_tv);
-        waitFor("cheque", () -> text(kyc, R.id.imagepath_tv).startsWith("IMG_") && photoWidth(kyc, R.id.chequeimage) != placeholder);
         takePicture(dashboard, R.id.capture_img);
         waitFor("contact photo", () -> photoWidth(kyc, R.id.user_img) != noPhoto);
 
@@ -139,5 +151,57 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Sri Balaji Stores 123456789012 State Bank of India SBIN0001234 Y", stored.getString("acName1") + " " + stored.getString("acNumber1")
                 + " " + stored.getString("bankName1") + " " + stored.getString("iFSCcode1") + " " + stored.getString("mobileFlag"));
         assertFalse(stored.getString("cancelledcheque1").isEmpty() || stored.getString("contactpersonImg").isEmpty());
+    }
+
+    @Test
+    public void unreadableStoredPhotoStillClosesTheLoadingDialog() {
+        Dashboard dashboard = openDashboard();
+        new RetailerSFADatabase(dashboard).insertPhoto("bm90IGFuIGltYWdl", "1");
+        pick(dashboard, 3);
+        waitFor("loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void kycNeedsAChequeSurvivesNoImageFolderAndLeavingDuringUpload() throws Exception {
+        Dashboard dashboard = openDashboard();
+        View kyc = pick(dashboard, 6);
+        type(dashboard, R.id.accname_tv, "Sri Balaji Stores");
+        type(dashboard, R.id.accnum_tv, "123456789012");
+        type(dashboard, R.id.bankname_tv, "State Bank of India");
+        type(dashboard, R.id.ifsc_tv, "SBIN0001234");
+        submitShows(dashboard, "Cancelled cheque image required");
+
+        // A file where the image folder's parent should be: the folder can't be created.
+        File folder = new File(Environment.getExternalStorageDirectory(), RetailerKYCActivity.NEW_IMG_LOCATION);
+        File[] old = folder.listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
+        folder.delete();
+        folder.getParentFile().delete();
+        folder.getParentFile().getParentFile().mkdirs();
+        folder.getParentFile().createNewFile();
+        tap(dashboard, R.id.browse_tv);
+        dialog("camera dialog").findViewById(R.id.camera_img).performClick();
+        waitFor("no folder", () -> dashboard.findViewById(R.id.snackbar_text) != null
+                && "Sorry! Failed to capture image".equals(((TextView) dashboard.findViewById(R.id.snackbar_text)).getText().toString()));
+        folder.getParentFile().delete();
+
+        takePicture(dashboard, R.id.browse_tv);
+        waitFor("cheque", () -> text(kyc, R.id.imagepath_tv).startsWith("IMG_"));
+        tap(dashboard, R.id.profile_submit_btn);
+        dialog("KYC confirmation").findViewById(R.id.yesbtn).performClick();
+        RetailerSFADatabase db = new RetailerSFADatabase(dashboard);
+        waitFor("upload", () -> {
+            if (!"Y".equals(db.getRetailerKycDetails().get(0).getIsSynced())) {
+                return false;
+            }
+            shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(5);
+            dashboard.getSupportFragmentManager().executePendingTransactions();
+            return true;
+        });
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(pick(dashboard, 6).findViewById(R.id.profile_submit_btn).isEnabled());
     }
 }
