@@ -156,7 +156,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void unreadableStoredPhotoStillClosesTheLoadingDialog() {
         Dashboard dashboard = openDashboard();
-        new RetailerSFADatabase(dashboard).insertPhoto("bm90IGFuIGltYWdl", "1");
+        new RetailerSFADatabase(dashboard).insertPhoto("not base64!", "1");
         pick(dashboard, 3);
         waitFor("loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -191,17 +191,19 @@ public class ProfileTest extends AppTestBase {
         waitFor("cheque", () -> text(kyc, R.id.imagepath_tv).startsWith("IMG_"));
         tap(dashboard, R.id.profile_submit_btn);
         dialog("KYC confirmation").findViewById(R.id.yesbtn).performClick();
+        // The upload starts while the main thread waits, then the user leaves before its result is delivered.
+        waitFor("upload started", () -> true);
         RetailerSFADatabase db = new RetailerSFADatabase(dashboard);
-        waitFor("upload", () -> {
-            if (!"Y".equals(db.getRetailerKycDetails().get(0).getIsSynced())) {
-                return false;
-            }
-            shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(5);
-            dashboard.getSupportFragmentManager().executePendingTransactions();
-            return true;
-        });
+        for (int i = 0; i < 500 && !"Y".equals(db.getRetailerKycDetails().get(0).getIsSynced()); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf((ListView) dashboard.findViewById(R.id.list_slidermenu)).performItemClick(5);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // On a device the left screen's toast has no context and crashes the app.
+        assertEquals("toasts after leaving", 0, ShadowToast.shownToastCount());
         assertFalse(pick(dashboard, 6).findViewById(R.id.profile_submit_btn).isEnabled());
     }
 }
