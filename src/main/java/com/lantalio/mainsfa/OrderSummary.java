@@ -100,8 +100,9 @@ public class OrderSummary extends Fragment {
 
         protected Boolean requestStatus(Void... params) {
 
-            // The endpoint is the ip_address string resource with "orderAck" appended.
-            ackUrl = getResources().getString(R.string.ip_address) + "orderAck";
+            // The endpoint is the ip_address string resource with "orderAck" appended. The list's
+            // resources serve, since the fragment's are gone once the user has left the screen.
+            ackUrl = expList.getResources().getString(R.string.ip_address) + "orderAck";
             Log.d("retailerCode", retailerCode);
             Log.d("distCode", distCode);
             String jsonData = convertToJson(distCode, retailerCode);
@@ -172,6 +173,10 @@ public class OrderSummary extends Fragment {
 
             Log.i("AsyncSetting", "AsyncSetting > Insert_User = " + result);
             statusDialog.dismiss();
+            // Left before the status arrived: the summary loads when the screen opens again.
+            if (!isAdded()) {
+                return;
+            }
             if (db.isOrdered()) {
                 displayOrderSummaryList();
             } else {

@@ -307,7 +307,9 @@ public class DashboardTest extends AppTestBase {
         tap(product, R.id.addtocart_btn);
 
         // Offline, the summary loads at once; its load is held back until the screen is gone.
-        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         Queue<Runnable> held = new ArrayDeque<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         tap(dashboard, R.id.report_btn);
@@ -318,5 +320,16 @@ public class DashboardTest extends AppTestBase {
         reports.pause().stop().destroy();
         held.poll().run();
         ShadowLooper.idleMainLooper();
+
+        // Online, the order status request runs first; its result arrives after the screen is gone.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tap(dashboard, R.id.report_btn);
+        reports = Robolectric.buildActivity(ReportActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, held.size());
+        reports.pause().stop().destroy();
+        held.poll().run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, held.size());
     }
 }
