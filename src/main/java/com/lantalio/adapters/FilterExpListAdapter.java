@@ -25,7 +25,6 @@ public class FilterExpListAdapter extends BaseExpandableListAdapter {
     private List<String> parentItems;
     private LayoutInflater inflater;
     ChildViewHolder childHolder;
-    List<String> childNames;
     RetailerSFADatabase database;
     /**
      * Keyed by group position. Each array is sized to that group's child count on first display
