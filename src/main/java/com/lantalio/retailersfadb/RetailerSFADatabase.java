@@ -453,12 +453,12 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
 
     }
 
-    public void insertRetReg(String distCode, String service, String status) {
+    public void insertRetReg(String retailerCode, String service, String status) {
 
         SQLiteDatabase retailerSFADatabase = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         // The first argument is stored in the retailer_code column.
-        cv.put(RETAILERCODE, distCode);
+        cv.put(RETAILERCODE, retailerCode);
         cv.put(OTPSERVICE, service);
         cv.put(OTPSTATUS, status);
         long insert = retailerSFADatabase.insert(TABRETREG, null, cv);
