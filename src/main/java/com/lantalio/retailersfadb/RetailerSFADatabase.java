@@ -817,18 +817,18 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
     }
 
     public boolean addRetailer(String distCode, String retailerCode, String password,
-                               String deviceNo, String retailerID, String retailerName, String DistrImeiNo) {
+                               String deviceNo, String retailerID, String retailerName, String passwordColumn) {
 
         SQLiteDatabase profile = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put(DISTRIBUTORCODE, distCode);
         cv.put(RETAILERCODE, retailerCode);
-        // DistrImeiNo is used as a column name, not as a value; the password is stored under
+        // passwordColumn is used as a column name, not as a value; the password is stored under
         // whichever column it names. 'password' is NOT NULL in CREATERETAILER, so the insert
-        // succeeds only when DistrImeiNo is 'password'. Otherwise insert returns -1 and this
+        // succeeds only when passwordColumn is 'password'. Otherwise insert returns -1 and this
         // method returns false.
-        cv.put(DistrImeiNo, password);
+        cv.put(passwordColumn, password);
         cv.put(DEVICENO, deviceNo);
         cv.put(RETAILERID, retailerID);
         cv.put(RETAILERNAME, retailerName);
@@ -866,14 +866,14 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         return deviceStatus;
     }
 
-    public boolean checkUser(String retailerCode, String password, String DistrImeiNo) {
+    public boolean checkUser(String retailerCode, String password, String passwordColumn) {
         boolean deviceStatus = false;
         this.openToRead();
-        // DistrImeiNo again names the column that is compared with the password. It is
+        // passwordColumn again names the column that is compared with the password. It is
         // concatenated into the SQL text, and only the two values are bound. Only rows with status
         // '1' count.
         Cursor deviceCursor = db.rawQuery(SELECTFROM + TABLERETAILER + WHERE
-                + RETAILERCODE + "=? and " + DistrImeiNo + "=? and " + STATUS + "='1'",
+                + RETAILERCODE + "=? and " + passwordColumn + "=? and " + STATUS + "='1'",
                 new String[]{String.valueOf(retailerCode), String.valueOf(password)});
 
         if (deviceCursor != null) {
@@ -891,7 +891,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         return deviceStatus;
     }
 
-    public Map<String, String> getUserDetail(String imeiNo) {
+    public Map<String, String> getUserDetail(String passwordColumn) {
         SQLiteDatabase retailerSFADatabase = this.getReadableDatabase();
         Map<String, String> userDetailsMap = new HashMap<>();
         Cursor deviceCursor = retailerSFADatabase
@@ -903,14 +903,14 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                     retailerId = deviceCursor.getString(deviceCursor.getColumnIndex(RETAILERID));
                 }
                 String retailerCode = deviceCursor.getString(deviceCursor.getColumnIndex(RETAILERCODE));
-                // imeiNo is a column name here as well, and the returned map uses it as the key
+                // passwordColumn is a column name here as well, and the returned map uses it as the key
                 // for that column's value. Only the first retailer row is read. An empty table
                 // yields the single entry "" → "".
-                String s = deviceCursor.getString(deviceCursor.getColumnIndex(imeiNo));
+                String password = deviceCursor.getString(deviceCursor.getColumnIndex(passwordColumn));
                 String distcode = deviceCursor.getString(deviceCursor.getColumnIndex(DISTRIBUTORCODE));
                 userDetailsMap.put("retailerId", retailerId);
                 userDetailsMap.put(RETAILERCODEKEY, retailerCode);
-                userDetailsMap.put(imeiNo, s);
+                userDetailsMap.put(passwordColumn, password);
                 userDetailsMap.put("distcode", distcode);
                 if (!deviceCursor.isClosed()) {
                     deviceCursor.close();
