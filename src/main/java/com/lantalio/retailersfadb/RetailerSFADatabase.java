@@ -1244,11 +1244,11 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
      * The argument is matched against PrdCode and is not written as a status. Every favourites row
      * for that code gets fav_status 'true'.
      */
-    public void updateMyFavStatus(String fav_sstatus) {
+    public void updateMyFavStatus(String prodCode) {
         SQLiteDatabase retailerSFADatabase = this.getWritableDatabase();
         ContentValues content = new ContentValues();
         content.put(MYFAVSTATUS, "true");
-        retailerSFADatabase.update(TABLEMYFAVOURTES, content, PRODUCTPRDCODE + " =?", new String[]{fav_sstatus});
+        retailerSFADatabase.update(TABLEMYFAVOURTES, content, PRODUCTPRDCODE + " =?", new String[]{prodCode});
         retailerSFADatabase.close();
 
     }
@@ -2159,14 +2159,14 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         sqLiteDatabase.close();
     }
 
-    public void updateOrderStatus(String prodCau, String ordertimestamp) {
+    public void updateOrderStatus(String prodCode, String ordertimestamp) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues content = new ContentValues();
         // ConsoleStatus 'C' is written only to lines that match both the code and the
         // Order_timestamp. getOrderByDate returns this column.
         content.put(CONSOLEORDERSTATUS, "C");
         db.update(TABLEORDERPRODUCT, content, PRODUCTPRDCODE + " =? and " + ORDERTIMESTAMP + " =?"
-                , new String[]{prodCau, ordertimestamp});
+                , new String[]{prodCode, ordertimestamp});
         db.close();
 
     }
@@ -2193,14 +2193,14 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
      * Reads only the first matching row, keyed as OrderQty and "uomid". When no open line exists,
      * the map holds the single entry "" → "".
      */
-    public Map<String, String> getOrderQtyById(String prodCau, String mrp) {
+    public Map<String, String> getOrderQtyById(String prodCode, String mrp) {
         Map<String, String> orderQtymap = new HashMap<>();
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         Cursor cur = sqLiteDatabase.rawQuery(
                 "Select * from OrderProduct op,Product p where op.PrdCode=? and op." + ORDERSTATUS + "=? and op.OrderMRp=?"
-                , new String[]{prodCau, "N", mrp});
+                , new String[]{prodCode, "N", mrp});
 
         if (cur.moveToFirst()) {
             Log.d("Order qty", String.valueOf(cur.getColumnIndex(UOMID)));
