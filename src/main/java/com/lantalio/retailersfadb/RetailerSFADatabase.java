@@ -2062,12 +2062,12 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         return deviceStatus;
     }
 
-    public Cursor getUom(String UomId) {
+    public Cursor getUom(String uomGroupId) {
 
         SQLiteDatabase sd = this.getReadableDatabase();
 
         String sql = "SELECT Distinct uomId, uomCode, uomDescription, conversionFactor FROM "
-                + TABLEUOM + " where " + UOMGROUPID + " = '" + Integer.valueOf(UomId) + "'";
+                + TABLEUOM + " where " + UOMGROUPID + " = '" + Integer.valueOf(uomGroupId) + "'";
 
         return sd.rawQuery(sql, null);
     }
