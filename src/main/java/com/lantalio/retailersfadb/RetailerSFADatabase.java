@@ -1957,16 +1957,16 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         return conversionCursor;
     }
 
-    public Cursor getRetailerDivisionDistCode(String childDisCode, String parentDistCode, String parentRetailerCode) {
+    public Cursor getRetailerDivisionDistCode(String divisionName, String parentDistCode, String parentRetailerCode) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        // The bind order differs from the parameter order. childDisCode is matched against
-        // divisionName, and the two parent arguments against the parent columns. The caller owns
+        // The bind order differs from the parameter order. divisionName is matched against
+        // its column, and the two parent arguments against the parent columns. The caller owns
         // the returned cursor and must close it.
         Cursor retailerDivisionCursor = sqLiteDatabase
                 .rawQuery("select distinct " + CHILEDDISTCODE + "," + CHILEDRETAILERCODE + " from " + RETAILERDIVISION + " where "
                         + PARENTDISTCODE + " = ? and " + PARENTRETAILERCODE + " = ? and "
                         + DIVISIONNAME + " = ?",
-                        new String[]{String.valueOf(parentDistCode), String.valueOf(parentRetailerCode), String.valueOf(childDisCode)});
+                        new String[]{String.valueOf(parentDistCode), String.valueOf(parentRetailerCode), String.valueOf(divisionName)});
         return retailerDivisionCursor;
     }
 
