@@ -1981,7 +1981,7 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         return retailerDivisionCursor;
     }
 
-    public boolean addOrders(Map<String, String> Orderhash, Double oProdQty, Double oProdRs, Double oTotQty, Integer oUom, String status,
+    public boolean addOrders(Map<String, String> Orderhash, Double oProdQty, Double oProdRs, Double oProdValue, Integer oUom, String status,
                              String prod_batch_code) {
 
         SQLiteDatabase sd = this.getWritableDatabase();
@@ -1998,13 +1998,13 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         cv.put(PRODUCTPRDCODE, Orderhash.get("prodCodeCaps"));
         cv.put(ORDERQTYCAPS, oProdQty);
         cv.put(PRODUCTSELLINGPRICE, oProdRs);
-        cv.put(ORDERVALUECAPS, oTotQty);
+        cv.put(ORDERVALUECAPS, oProdValue);
         cv.put(UOMID, oUom);
         cv.put(ORDERMRP, Orderhash.get(FAVMRP));
         cv.put(ORDERSTATUS, status);
         cv.put(PRDBATCHID, prod_batch_code);
         // Map keys do not match the column names: QtyConver comes from "QTYCASE" and
-        // conversionFactor from "OrderValue". The OrderValue column itself is filled from oTotQty.
+        // conversionFactor from "OrderValue". The OrderValue column itself is filled from oProdValue.
         cv.put(QTYCONVERSION, Orderhash.get("QTYCASE"));
         cv.put(CONVERSIONFACTOR, Orderhash.get("OrderValue"));
 
