@@ -1306,20 +1306,20 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
         Cursor productCursor = null;
         if (isRecentProduct) {
             // products dated within the last 30 days
-            java.util.Date cal = new java.util.Date();
+            java.util.Date now = new java.util.Date();
             Calendar gCal = new GregorianCalendar();
-            gCal.setTime(cal);
+            gCal.setTime(now);
             gCal.add(Calendar.DAY_OF_MONTH, -30);
             java.util.Date subDate = gCal.getTime();
 
             SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
-            String todate = dfDate.format(subDate);
-            String tDate = dfDate.format(cal);
+            String fromDate = dfDate.format(subDate);
+            String toDate = dfDate.format(now);
 
 
             productCursor = retailerSFADatabase
                     .rawQuery("Select distinct * from " + TABLEPRODUCT + " p" +
-                            " where p." + PRODUCTDATE + " between '" + todate + "' and '" + tDate + "'" +
+                            " where p." + PRODUCTDATE + " between '" + fromDate + "' and '" + toDate + "'" +
                             " group by p." + PRODUCTPRDCODE + ",p." + PRODUCTPRICE + " order by p."
                             + PRODUCTPRDNAME + ",p." + PRODUCTPRDSHRTNAME + " ASC ", null);
 
