@@ -2037,8 +2037,8 @@ public class RetailerSFADatabase extends SQLiteOpenHelper {
                 deviceCursor.close();
             }
             this.closeDB();
-        } catch (SQLException s) {
-            Log.d(s.getMessage() + "", s.getMessage() + "");
+        } catch (SQLException e) {
+            Log.d(e.getMessage() + "", e.getMessage() + "");
         }
         return deviceStatus;
     }
