@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
             }
         });
         retailerMobno.setOnFocusChangeListener((view, b) -> retMobileNOFocusError());
-        rpassword.setOnFocusChangeListener((view, b) -> resetpasswordFocusChanged());
+        rpassword.setOnFocusChangeListener((view, b) -> regPasswordFocusChanged());
         rpassword.addTextChangedListener(new TextWatcher()
         {
 
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity {
 
             }
         });
-        rpassword.setOnEditorActionListener((view, i, keyEvent) -> resetPasswordEdit());
+        rpassword.setOnEditorActionListener((view, i, keyEvent) -> regPasswordEdit());
         confPassword.setOnFocusChangeListener((view, b) -> confPasswordFocus());
         confPassword.addTextChangedListener(new TextWatcher() {
 
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity {
             logerror.setText(getResources().getString(R.string.invalidretailercode));
         }
     }
-    private void resetpasswordFocusChanged()
+    private void regPasswordFocusChanged()
     {
         if (remail.getText().toString().length() == 0 && (regierror.getVisibility()!=View.VISIBLE))
         {
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private boolean resetPasswordEdit()
+    private boolean regPasswordEdit()
     {
         if (rpassword.getText().toString().length() >= 6)
         {
