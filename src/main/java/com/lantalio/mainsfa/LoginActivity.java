@@ -449,9 +449,9 @@ public class LoginActivity extends Activity {
         }
         return false;
     }
-    private boolean confPasswordEditor(int i)
+    private boolean confPasswordEditor(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
             String password = rpassword.getText().toString();
             String confirmPassword = confPassword.getText().toString();
             if (password.equals(confirmPassword)) {
@@ -472,9 +472,9 @@ public class LoginActivity extends Activity {
         }
         return false;
     }
-    private boolean passwordEditlistener(int i)
+    private boolean passwordEditlistener(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE)
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)
         {
             if (lpassword.getText().toString().length() > 0)
             {
@@ -527,9 +527,9 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private void otpEdit(int i)
+    private void otpEdit(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE)
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)
         {
             String message = "OTP code required";
             otpValid(message);
