@@ -707,11 +707,11 @@ public class LoginActivity extends Activity {
             {
                 if (db.isUserLogin())
                 {
-                    String emailPattern = lemail.getText().toString();
-                    String passwordPattern = lpassword.getText().toString();
-                    boolean passwordType = db.checkUser(emailPattern, passwordPattern, "password");
+                    String retailerCode = lemail.getText().toString();
+                    String password = lpassword.getText().toString();
+                    boolean storedLoginMatches = db.checkUser(retailerCode, password, "password");
 
-                    if (passwordType)
+                    if (storedLoginMatches)
                     {
                         Intent intent = new Intent(LoginActivity.this, Dashboard.class);
                         startActivity(intent);
