@@ -926,8 +926,8 @@ public class LoginActivity extends Activity {
                 if (result) {
                     db.deleteRetReg();
                     fetchRetailer();
-                    Intent i = new Intent(LoginActivity.this, Dashboard.class);
-                    startActivity(i);
+                    Intent intent = new Intent(LoginActivity.this, Dashboard.class);
+                    startActivity(intent);
                     overridePendingTransition(R.animator.activityin, R.animator.activityout);
                     finish();
                 } else {
