@@ -73,10 +73,10 @@ public class LoginActivity extends Activity {
     private int readallpermissionsrequest = 1;
 
     private boolean status = false;
-    private String rtrCode = "rtrCode";
-    private String mobileno = "mobileno";
-    private String deviceNo = "deviceNo";
-    private String reRegister = "reRegister";
+    private String rtrCodeKey = "rtrCode";
+    private String mobileNoKey = "mobileno";
+    private String deviceNoKey = "deviceNo";
+    private String reRegisterKey = "reRegister";
     private String passrequred="Password minimum 6 characters";
     private String enterretcode ="Enter Retailer Code";
     private String messagekey="messgage";
@@ -868,9 +868,9 @@ public class LoginActivity extends Activity {
 
                         retailerAdded = db.addRetailer(
                                 json.getString("distrCode"),
-                                json.getString(rtrCode),
+                                json.getString(rtrCodeKey),
                                 json.getString(getResources().getString(R.string.passwordkey)),
-                                json.getString(deviceNo),
+                                json.getString(deviceNoKey),
                                 json.getString("rtrId"),
                                 json.getString("rtrNm"),
                                 getResources().getString(R.string.passwordkey)
@@ -894,8 +894,8 @@ public class LoginActivity extends Activity {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(deviceNo, deviceNO);
-                jObj.put(rtrCode, lemail.getText().toString());
+                jObj.put(deviceNoKey, deviceNO);
+                jObj.put(rtrCodeKey, lemail.getText().toString());
                 jObj.put("password", lpassword.getText().toString());
                 strjson = jObj.toString();
 
@@ -986,9 +986,9 @@ public class LoginActivity extends Activity {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(rtrCode, retailerCode);
+                jObj.put(rtrCodeKey, retailerCode);
                 jObj.put(getResources().getString(R.string.passwordkey), newPassword);
-                jObj.put(mobileno, phoneNo);
+                jObj.put(mobileNoKey, phoneNo);
                 strjson = jObj.toString();
 
             } catch (JSONException e) {
@@ -1095,11 +1095,11 @@ public class LoginActivity extends Activity {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(rtrCode, retailerCode);
+                jObj.put(rtrCodeKey, retailerCode);
                 jObj.put(getResources().getString(R.string.passwordkey), password);
-                jObj.put(mobileno, phoneNo);
-                jObj.put(LoginActivity.this.deviceNo, deviceNo);
-                jObj.put(LoginActivity.this.reRegister, reRegister);
+                jObj.put(mobileNoKey, phoneNo);
+                jObj.put(deviceNoKey, deviceNo);
+                jObj.put(reRegisterKey, reRegister);
                 strjson = jObj.toString();
 
             } catch (JSONException e) {
@@ -1208,7 +1208,7 @@ public class LoginActivity extends Activity {
             String strjsonOTP = null;
             try {
                 JSONObject jObjOtp = new JSONObject();
-                jObjOtp.put(rtrCode, retailerCode);
+                jObjOtp.put(rtrCodeKey, retailerCode);
                 jObjOtp.put("oTP", otp);
                 if(!otpType.equalsIgnoreCase("passwordOtp")){
                     jObjOtp.put("imei", deviceID);
