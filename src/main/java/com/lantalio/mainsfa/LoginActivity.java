@@ -890,11 +890,11 @@ public class LoginActivity extends Activity {
 
         }
 
-        private String convertToJsonforLogin(String deviceNO) {
+        private String convertToJsonforLogin(String deviceId) {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(deviceNoKey, deviceNO);
+                jObj.put(deviceNoKey, deviceId);
                 jObj.put(rtrCodeKey, lemail.getText().toString());
                 jObj.put("password", lpassword.getText().toString());
                 strjson = jObj.toString();
