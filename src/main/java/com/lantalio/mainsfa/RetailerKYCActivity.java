@@ -396,9 +396,9 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.camera_dialog);
-        ImageView gallery_img = (ImageView) dialog.findViewById(R.id.gallery_img);
-        ImageView camera_img = (ImageView) dialog.findViewById(R.id.camera_img);
-        Button dialogButtonCancle = (Button) dialog.findViewById(R.id.dialogButtonCancle);
+        ImageView gallery_img = dialog.findViewById(R.id.gallery_img);
+        ImageView camera_img = dialog.findViewById(R.id.camera_img);
+        Button dialogButtonCancle = dialog.findViewById(R.id.dialogButtonCancle);
         dialogButtonCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -919,10 +919,10 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         commonWarning.setCanceledOnTouchOutside(true);
         commonWarning.setContentView(R.layout.delete_order_dialog);
         //Find View By id
-        Button noBtn = (Button) commonWarning.findViewById(R.id.nobtn);
-        Button yesBtn = (Button) commonWarning.findViewById(R.id.yesbtn);
-        TextView title = (TextView) commonWarning.findViewById(R.id.dialog_title);
-        TextView message = (TextView) commonWarning.findViewById(R.id.dialog_msg);
+        Button noBtn = commonWarning.findViewById(R.id.nobtn);
+        Button yesBtn = commonWarning.findViewById(R.id.yesbtn);
+        TextView title = commonWarning.findViewById(R.id.dialog_title);
+        TextView message = commonWarning.findViewById(R.id.dialog_msg);
         //Clear title drawables
         title.setCompoundDrawables(null, null, null, null);
         message.setText(R.string.kyc_confirm_msg);
@@ -973,9 +973,9 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         commonWarning.setCanceledOnTouchOutside(false);
         commonWarning.setContentView(R.layout.popup_dialog);
         //Find View By id
-        Button close_btn = (Button) commonWarning.findViewById(R.id.cancel_btn);
-        TextView nettitle = (TextView) commonWarning.findViewById(R.id.msg_title);
-        TextView netmsg = (TextView) commonWarning.findViewById(R.id.msg_txt);
+        Button close_btn = commonWarning.findViewById(R.id.cancel_btn);
+        TextView nettitle = commonWarning.findViewById(R.id.msg_title);
+        TextView netmsg = commonWarning.findViewById(R.id.msg_txt);
         //Set Text
         nettitle.setText(R.string.network_err);
         netmsg.setText(R.string.MSG_NONETCONNECTION);

@@ -161,27 +161,27 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
         retailerDetails = db.getRetailerProfileDetail();
         pref = getActivity().getApplicationContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
 
-        userImage = (ImageView) rootView.findViewById(R.id.user_img);
-        captureButton = (Button) rootView.findViewById(R.id.capture_img);
-        username_txt = (TextView) rootView.findViewById(R.id.username_txt);
-        phone_txt = (TextView) rootView.findViewById(R.id.user_phone_txt);
-        mobile_txt = (TextView) rootView.findViewById(R.id.user_mobile_txt);
-        address_txt = (TextView) rootView.findViewById(R.id.user_address_txt);
-        code_txt = (TextView) rootView.findViewById(R.id.user_code_txt);
+        userImage = rootView.findViewById(R.id.user_img);
+        captureButton = rootView.findViewById(R.id.capture_img);
+        username_txt = rootView.findViewById(R.id.username_txt);
+        phone_txt = rootView.findViewById(R.id.user_phone_txt);
+        mobile_txt = rootView.findViewById(R.id.user_mobile_txt);
+        address_txt = rootView.findViewById(R.id.user_address_txt);
+        code_txt = rootView.findViewById(R.id.user_code_txt);
 
-        distCode_txt = (TextView) rootView.findViewById(R.id.dist_code_txt);
+        distCode_txt = rootView.findViewById(R.id.dist_code_txt);
 
-        salesman1_edit = (EditText) rootView.findViewById(R.id.salesman1_edt);
-        salesman2_edit = (EditText) rootView.findViewById(R.id.salesman2_edt);
-        salesman3_edit = (EditText) rootView.findViewById(R.id.salesman3_edt);
+        salesman1_edit = rootView.findViewById(R.id.salesman1_edt);
+        salesman2_edit = rootView.findViewById(R.id.salesman2_edt);
+        salesman3_edit = rootView.findViewById(R.id.salesman3_edt);
 
-        salesman1_Phone_edit = (EditText) rootView.findViewById(R.id.salesman1_phone_edt);
-        salesman2_Phone_edit = (EditText) rootView.findViewById(R.id.salesman2_phone_edt);
-        salesman3_Phone_edit = (EditText) rootView.findViewById(R.id.salesman3_phone_edt);
-        submit_btn = (Button) rootView.findViewById(R.id.profile_submit_btn);
-        ph1 = (ImageView) rootView.findViewById(R.id.ph1);
-        ph2 = (ImageView) rootView.findViewById(R.id.ph2);
-        ph3 = (ImageView) rootView.findViewById(R.id.ph3);
+        salesman1_Phone_edit = rootView.findViewById(R.id.salesman1_phone_edt);
+        salesman2_Phone_edit = rootView.findViewById(R.id.salesman2_phone_edt);
+        salesman3_Phone_edit = rootView.findViewById(R.id.salesman3_phone_edt);
+        submit_btn = rootView.findViewById(R.id.profile_submit_btn);
+        ph1 = rootView.findViewById(R.id.ph1);
+        ph2 = rootView.findViewById(R.id.ph2);
+        ph3 = rootView.findViewById(R.id.ph3);
         // Submit starts disabled. dataSet runs before the watchers are attached, so filling the
         // fields from the database does not enable it; only user edits do.
         submit_btn.setEnabled(false);
