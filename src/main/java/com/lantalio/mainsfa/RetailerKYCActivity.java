@@ -294,10 +294,10 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
      */
     private void ExpandCancelChequeImage() {
         if (chequeImagebase64 != null && !chequeImagebase64.equalsIgnoreCase("")) {
-            byte[] line = Base64.decode(chequeImagebase64.getBytes(), Base64.DEFAULT);
+            byte[] chequeBytes = Base64.decode(chequeImagebase64.getBytes(), Base64.DEFAULT);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            Bitmap bmp = BitmapFactory.decodeByteArray(line, 0, line.length, options);
+            Bitmap bmp = BitmapFactory.decodeByteArray(chequeBytes, 0, chequeBytes.length, options);
             cancelceque_img.setImageBitmap(bmp);
             cancelceque_img.invalidate();
         } else {
@@ -646,9 +646,9 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
                 user_img.setImageBitmap(getCircleBitmap(BitmapFactory.decodeByteArray(byteCodeArray, 0, byteCodeArray.length)));
                 personImageByteCode = byteCodeArray.toString();
             }
-            byte[] byteCodeArray1 = Base64.decode(chequeImagebase64.getBytes(), Base64.DEFAULT);
+            byte[] chequeByteCodeArray = Base64.decode(chequeImagebase64.getBytes(), Base64.DEFAULT);
             if (chequeImagebase64 != null && !chequeImagebase64.equalsIgnoreCase("null") && !chequeImagebase64.equalsIgnoreCase("")) {
-                Glide.with(getActivity()).asBitmap().load(byteCodeArray1).into(chequeimageView);
+                Glide.with(getActivity()).asBitmap().load(chequeByteCodeArray).into(chequeimageView);
             } else {
                 chequeimageView.setImageResource(R.drawable.logo_amul_t);
             }
@@ -760,11 +760,11 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 byte[] compressedImage = stream.toByteArray();  //returns the byte array
                 long imageSize = compressedImage.length / 1024;
-                String faceImage = Base64.encodeToString(compressedImage, Base64.DEFAULT);
+                String encodedImage = Base64.encodeToString(compressedImage, Base64.DEFAULT);
                 if (iSChequeImage.equalsIgnoreCase("no")) {
-                    personImagebase64 = faceImage;
+                    personImagebase64 = encodedImage;
                 } else {
-                    chequeImagebase64 = faceImage;
+                    chequeImagebase64 = encodedImage;
                 }
                 // Recycled only after compressing. With no rotation, createBitmap may hand back
                 // this same instance.
@@ -851,11 +851,11 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
     }
 
     private void deleteLastPicture(String filePath) {
-        File f = null;
+        File file = null;
         try {
-            f = new File(filePath);
-            if (f.exists()) {
-                boolean deleted = f.delete();
+            file = new File(filePath);
+            if (file.exists()) {
+                boolean deleted = file.delete();
                 if (deleted) {
                     Log.i(TAG, "deleteLastPicture: file Deleted :" + filePath);
                 } else {
@@ -877,8 +877,8 @@ public class RetailerKYCActivity extends Fragment implements View.OnClickListene
         if (ifsCode == null) {
             return false;
         }
-        Matcher m = pattern.matcher(ifsCode);
-        return m.matches();
+        Matcher matcher = pattern.matcher(ifsCode);
+        return matcher.matches();
     }
 
     @Override
