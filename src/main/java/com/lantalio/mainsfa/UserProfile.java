@@ -116,8 +116,8 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
         Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
+        byte[] imageBytes = baos.toByteArray();
+        String imageEncoded = Base64.encodeToString(imageBytes,Base64.DEFAULT);
 
         try {
             jsonobject = new JSONObject(imageEncoded);
@@ -353,13 +353,13 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
      * character, so spaces and '+' count too. Otherwise ACTION_CALL dials at once, without a
      * dialer screen, and needs the call permission.
      */
-    private void clickPhoneNumber3(String salesman3_Phone_edit) {
-        if(salesman3_Phone_edit.equals(""))
+    private void clickPhoneNumber3(String phoneNumber) {
+        if(phoneNumber.equals(""))
             showInvalidphoneToast();
-        else if (salesman3_Phone_edit.length() < 10)
+        else if (phoneNumber.length() < 10)
             showInvalidphoneToast();
         else {
-            String uri = "tel:" + salesman3_Phone_edit;
+            String uri = "tel:" + phoneNumber;
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse(uri));
             startActivity(intent);
@@ -369,13 +369,13 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
     /**
      * Same checks and call as clickPhoneNumber3, for the second salesman.
      */
-    private void clickPhoneNumber2(String salesman2_Phone_edit) {
-        if(salesman2_Phone_edit.equals(""))
+    private void clickPhoneNumber2(String phoneNumber) {
+        if(phoneNumber.equals(""))
             showInvalidphoneToast();
-        else if (salesman2_Phone_edit.length() < 10)
+        else if (phoneNumber.length() < 10)
             showInvalidphoneToast();
         else {
-            String uri = "tel:" + salesman2_Phone_edit;
+            String uri = "tel:" + phoneNumber;
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse(uri));
             startActivity(intent);
@@ -385,15 +385,15 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
     /**
      * Same checks and call as clickPhoneNumber3, for the first salesman.
      */
-    private void clickPhoneNumber(String salesman1_Phone_edit) {
+    private void clickPhoneNumber(String phoneNumber) {
 
 
-        if(salesman1_Phone_edit.equals(""))
+        if(phoneNumber.equals(""))
             showInvalidphoneToast();
-        else if (salesman1_Phone_edit.length() < 10)
+        else if (phoneNumber.length() < 10)
             showInvalidphoneToast();
         else {
-            String uri = "tel:" + salesman1_Phone_edit;
+            String uri = "tel:" + phoneNumber;
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse(uri));
             startActivity(intent);
@@ -600,11 +600,11 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
 
                 // Always 170x170, whatever the source aspect ratio, so a non-square photo is
                 // stretched.
-                Bitmap lbitmap = Bitmap.createScaledBitmap(bitmap, 170, 170, true); // reduce size of image
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 170, 170, true); // reduce size of image
                 bitmap.recycle();
 
-                if (lbitmap != null) {
-                    bitmap = lbitmap;
+                if (scaledBitmap != null) {
+                    bitmap = scaledBitmap;
                 }
 
             } catch (Exception e) {
@@ -643,7 +643,7 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
             int bH = bitmap.getHeight();
 
             // The radius is half the shorter side, so the circle fits inside the image.
-            int dim = Math.min(bH/2, bW/2);
+            int radius = Math.min(bH/2, bW/2);
 
             int border = 4;
 
@@ -658,10 +658,10 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
             paint.setStyle(Paint.Style.FILL);
 
 
-           float center =  Float.parseFloat(String.valueOf(bW))/2+border;
-           float center1 =  Float.parseFloat(String.valueOf(bH))/2+border;
+           float centerX =  Float.parseFloat(String.valueOf(bW))/2+border;
+           float centerY =  Float.parseFloat(String.valueOf(bH))/2+border;
 
-            canvas.drawCircle(center,center1, dim, paint);
+            canvas.drawCircle(centerX,centerY, radius, paint);
             // SRC_IN keeps bitmap pixels only where the circle was just painted.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, border, border, paint);
@@ -673,7 +673,7 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
             paint.setColor(Color.WHITE);
             paint.setStrokeWidth(3);
 
-            canvas.drawCircle(Float.parseFloat(String.valueOf(bW))/2+border, Float.parseFloat(String.valueOf(bH))/2+border, dim, paint);
+            canvas.drawCircle(Float.parseFloat(String.valueOf(bW))/2+border, Float.parseFloat(String.valueOf(bH))/2+border, radius, paint);
             return output;
         }
     }
