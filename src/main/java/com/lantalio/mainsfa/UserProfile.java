@@ -113,9 +113,8 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
      */
     public static String encodeTobase64(Bitmap image)
     {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(imageBytes,Base64.DEFAULT);
 
