@@ -617,7 +617,7 @@ public class UserProfile extends Fragment implements MediaStore.Images.ImageColu
         }
 
         private Bitmap convertBase64ToBitmap(String b64) {
-            byte[] imageAsBytes = Base64.decode(b64.getBytes(), 0);
+            byte[] imageAsBytes = Base64.decode(b64.getBytes(), Base64.DEFAULT);
             // Returns null when the bytes are not a decodable image.
             return BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         }
