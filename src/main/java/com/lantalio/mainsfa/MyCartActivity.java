@@ -91,10 +91,10 @@ public class MyCartActivity extends Fragment {
         database = new RetailerSFADatabase(getActivity());
         orders = new ArrayList<>();
         orderlistData = new ArrayList<>();
-        txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
-        txt_mycart_total = (TextView) view.findViewById(R.id.my_card_total_txt);
-        orderlist = (RecyclerView) view.findViewById(R.id.orderlist);
-        orderNowButton = (Button) view.findViewById(R.id.my_card_order_now_btn);
+        txtEmpty = view.findViewById(R.id.txtEmpty);
+        txt_mycart_total = view.findViewById(R.id.my_card_total_txt);
+        orderlist = view.findViewById(R.id.orderlist);
+        orderNowButton = view.findViewById(R.id.my_card_order_now_btn);
         orderlist.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -135,11 +135,11 @@ public class MyCartActivity extends Fragment {
         order_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         order_confirm.setCanceledOnTouchOutside(true);
         order_confirm.setContentView(R.layout.delete_order_dialog);
-        Button nobtn = (Button) order_confirm.findViewById(R.id.nobtn);
-        Button yesbtn = (Button) order_confirm.findViewById(R.id.yesbtn);
+        Button nobtn = order_confirm.findViewById(R.id.nobtn);
+        Button yesbtn = order_confirm.findViewById(R.id.yesbtn);
 
-        TextView posttext = (TextView) order_confirm.findViewById(R.id.dialog_title);
-        TextView txtnotice = (TextView) order_confirm.findViewById(R.id.dialog_msg);
+        TextView posttext = order_confirm.findViewById(R.id.dialog_title);
+        TextView txtnotice = order_confirm.findViewById(R.id.dialog_msg);
         posttext.setCompoundDrawables(null, null, null, null);
 
         txtnotice.setText(R.string.order_confirm_msg);
@@ -162,9 +162,9 @@ public class MyCartActivity extends Fragment {
         nd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         nd.setCanceledOnTouchOutside(false);
         nd.setContentView(R.layout.popup_dialog);
-        Button cancel_btn = (Button) nd.findViewById(R.id.cancel_btn);
-        TextView msgtitle = (TextView) nd.findViewById(R.id.msg_title);
-        TextView msgtxt = (TextView) nd.findViewById(R.id.msg_txt);
+        Button cancel_btn = nd.findViewById(R.id.cancel_btn);
+        TextView msgtitle = nd.findViewById(R.id.msg_title);
+        TextView msgtxt = nd.findViewById(R.id.msg_txt);
 
         msgtitle.setText(R.string.network_err);
         msgtxt.setText(R.string.MSG_NONETCONNECTION);
@@ -184,8 +184,8 @@ public class MyCartActivity extends Fragment {
         delete_order.requestWindowFeature(Window.FEATURE_NO_TITLE);
         delete_order.setCanceledOnTouchOutside(true);
         delete_order.setContentView(R.layout.delete_order_dialog);
-        Button nobtn = (Button) delete_order.findViewById(R.id.nobtn);
-        Button yesbtn = (Button) delete_order.findViewById(R.id.yesbtn);
+        Button nobtn = delete_order.findViewById(R.id.nobtn);
+        Button yesbtn = delete_order.findViewById(R.id.yesbtn);
         nobtn.setOnClickListener(v -> delete_order.dismiss());
         yesbtn.setOnClickListener(v -> {
             // Aims the scroll one row above the deleted one, but timerDelayRunForScroll only
@@ -296,12 +296,12 @@ public class MyCartActivity extends Fragment {
             qtypopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             qtypopup.setCanceledOnTouchOutside(false);
             qtypopup.setContentView(R.layout.frq_order_dialog);
-            uomSpinner = (Spinner) qtypopup.findViewById(R.id.uom_spinner);
-            EditText edtqty = (EditText) qtypopup.findViewById(R.id.edt_frq_order_qty);
-            Button cancelbtn = (Button) qtypopup.findViewById(R.id.edt_cancel);
-            Button submitbtn = (Button) qtypopup.findViewById(R.id.edt_submit);
-            TextView txtQty = (TextView) qtypopup.findViewById(R.id.order_title);
-            TextView txtConvrt = (TextView) qtypopup.findViewById(R.id.frconvertion_factor);
+            uomSpinner = qtypopup.findViewById(R.id.uom_spinner);
+            EditText edtqty = qtypopup.findViewById(R.id.edt_frq_order_qty);
+            Button cancelbtn = qtypopup.findViewById(R.id.edt_cancel);
+            Button submitbtn = qtypopup.findViewById(R.id.edt_submit);
+            TextView txtQty = qtypopup.findViewById(R.id.order_title);
+            TextView txtConvrt = qtypopup.findViewById(R.id.frconvertion_factor);
             txtQty.setText(getOrderedItems().get(position).getOrderproName());
             final String groupId = getOrderedItems().get(position).getOrderUomGroupId();
             loadUom(groupId, getOrderedItems().get(position).getOrderDefaultUomId(), uomSpinner);
@@ -538,12 +538,12 @@ public class MyCartActivity extends Fragment {
 
             MyCartViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.order_pro_name);
-                qtyText = (TextView) itemView.findViewById(R.id.order_qty);
-                totalText = (TextView) itemView.findViewById(R.id.order_total);
-                imageView = (ImageView) itemView.findViewById(R.id.order_img);
-                priceText = (TextView) itemView.findViewById(R.id.order_price);
-                editImage = (ImageView) itemView.findViewById(R.id.edt_pro);
+                nameText = itemView.findViewById(R.id.order_pro_name);
+                qtyText = itemView.findViewById(R.id.order_qty);
+                totalText = itemView.findViewById(R.id.order_total);
+                imageView = itemView.findViewById(R.id.order_img);
+                priceText = itemView.findViewById(R.id.order_price);
+                editImage = itemView.findViewById(R.id.edt_pro);
             }
         }
     }
@@ -775,7 +775,7 @@ public class MyCartActivity extends Fragment {
      * Only comments fetched with flag "N" are sent, each tagged with the same retailer name.
      */
     public JSONArray addFeedback() {
-        String retailerName = (String) database.getRetailerProfileDetail().get("name");
+        String retailerName = database.getRetailerProfileDetail().get("name");
         JSONObject fs;
         JSONArray myArray = new JSONArray();
 
@@ -818,7 +818,7 @@ public class MyCartActivity extends Fragment {
 
         menuItem.setActionView(R.layout.action_bar_notifitcation_icon);
         View actionView = menuItem.getActionView();
-        uiHot = (TextView) actionView.findViewById(R.id.hotlist_hot);
+        uiHot = actionView.findViewById(R.id.hotlist_hot);
 
         // Same two-digit padding as getUiCount. Here 0 + cs is string concatenation, so 5 becomes
         // "05".
