@@ -89,7 +89,7 @@ public class ProductActivity extends SActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Change the viewpager height dynamically
         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
         final float scale = getResources().getDisplayMetrics().density;
@@ -100,7 +100,7 @@ public class ProductActivity extends SActivity {
         // The params object was changed in place, so requestLayout is what makes the new height
         // take effect.
         viewPager.requestLayout();
-        sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
+        sliderDots = findViewById(R.id.SliderDots);
         init("Product Detail", true);
         db = new RetailerSFADatabase(this);
         // Empty or failed image URIs fall back to the amul_bg drawable, and loaded images are
@@ -350,21 +350,21 @@ public class ProductActivity extends SActivity {
      * Initialize the object and set it to other variables
      */
     private void init() {
-        orderqty = (EditText) findViewById(R.id.oqty_edt);
-        schemeImgBtn = (ImageView) findViewById(R.id.scheme_img_btn);
-        schemeScreen = (LinearLayout) findViewById(R.id.scheme_screen);
-        proImg = (ImageView) findViewById(R.id.single_pro_img);
-        stockinImg = (ImageView) findViewById(R.id.stockin_img);
-        myfavBtn = (ImageView) findViewById(R.id.my_fav_btn);
-        proChecked = (ImageView) findViewById(R.id.product_checked);
-        proName = (TextView) findViewById(R.id.single_pro_name);
-        proPrice = (TextView) findViewById(R.id.pro_price);
-        mrpTxt = (TextView) findViewById(R.id.single_pro_mrp_txt);
-        conversionFactorTxt = (TextView) findViewById(R.id.convertion_factor);
-        addtocartBtn = (Button) findViewById(R.id.addtocart_btn);
-        spinner = (ProgressBar) findViewById(R.id.loading_spinner);
-        uomSpinner = (Spinner) findViewById(R.id.uom_spinner);
-        singleProScroller = (ScrollView) findViewById(R.id.single_pro_scroller);
+        orderqty = findViewById(R.id.oqty_edt);
+        schemeImgBtn = findViewById(R.id.scheme_img_btn);
+        schemeScreen = findViewById(R.id.scheme_screen);
+        proImg = findViewById(R.id.single_pro_img);
+        stockinImg = findViewById(R.id.stockin_img);
+        myfavBtn = findViewById(R.id.my_fav_btn);
+        proChecked = findViewById(R.id.product_checked);
+        proName = findViewById(R.id.single_pro_name);
+        proPrice = findViewById(R.id.pro_price);
+        mrpTxt = findViewById(R.id.single_pro_mrp_txt);
+        conversionFactorTxt = findViewById(R.id.convertion_factor);
+        addtocartBtn = findViewById(R.id.addtocart_btn);
+        spinner = findViewById(R.id.loading_spinner);
+        uomSpinner = findViewById(R.id.uom_spinner);
+        singleProScroller = findViewById(R.id.single_pro_scroller);
         // Starts the detail view at the top; onStart repeats this on every return to the screen.
         singleProScroller.scrollTo(0, 0);
         anim = AnimationUtils.loadAnimation(this, R.anim.bubbleup);
