@@ -646,14 +646,14 @@ public class MyCartActivity extends Fragment {
         JSONArray myArray = new JSONArray();
         try {
 
-            JSONObject ms;
+            JSONObject visitJson;
 
-            ms = new JSONObject();
+            visitJson = new JSONObject();
 
-            ms.put("order", addOrder(userdetails.get("distcode"), userdetails.get("retailerCode")));
-            ms.put("favourite", addFavourites());
-            ms.put("feedback", addFeedback());
-            myArray.put(ms);
+            visitJson.put("order", addOrder(userdetails.get("distcode"), userdetails.get("retailerCode")));
+            visitJson.put("favourite", addFavourites());
+            visitJson.put("feedback", addFeedback());
+            myArray.put(visitJson);
         } catch (JSONException e) {
             Log.d("", "" + e.getMessage());
         }
@@ -665,20 +665,20 @@ public class MyCartActivity extends Fragment {
      * The database is closed only when the cursor had rows.
      */
     public JSONArray addFavourites() {
-        JSONObject fs;
+        JSONObject favouriteJson;
         JSONArray resultArray = new JSONArray();
         Cursor cartFavouritecursor = database.getMyFavouriteId();
         if (cartFavouritecursor != null && cartFavouritecursor.getCount() > 0)
             if (cartFavouritecursor.moveToFirst()) {
                 do {
                     try {
-                        fs = new JSONObject();
+                        favouriteJson = new JSONObject();
 
-                        fs.put("prdCode", checkString(cartFavouritecursor, prdCodekey));
+                        favouriteJson.put("prdCode", checkString(cartFavouritecursor, prdCodekey));
 
-                        fs.put("isDelete", cartFavouritecursor.getString(cartFavouritecursor.getColumnIndex("fav_status")));
+                        favouriteJson.put("isDelete", cartFavouritecursor.getString(cartFavouritecursor.getColumnIndex("fav_status")));
 
-                        resultArray.put(fs);
+                        resultArray.put(favouriteJson);
                     } catch (JSONException e) {
                         Log.d("", "" + e.getMessage());
                     }
@@ -695,7 +695,7 @@ public class MyCartActivity extends Fragment {
      * loop, so an exception on any row returns only the pairs built before it.
      */
     public JSONArray addOrder(String distCode, String retailerCode) {
-        JSONObject ms;
+        JSONObject orderJson;
         JSONArray myArray = new JSONArray();
         try {
 
@@ -703,31 +703,31 @@ public class MyCartActivity extends Fragment {
             if (cursor.moveToFirst()) {
                 do {
                     String distributorCode = cursor.getString(cursor.getColumnIndex("chiledDistcode"));
-                    String retailerCode1 = cursor.getString(cursor.getColumnIndex("chiledRetailercode"));
+                    String childRetailerCode = cursor.getString(cursor.getColumnIndex("chiledRetailercode"));
 
-                    Cursor orderCursor = database.getOrderBookingLineItem(distributorCode, retailerCode1);
+                    Cursor orderCursor = database.getOrderBookingLineItem(distributorCode, childRetailerCode);
 
-                    ms = new JSONObject();
-                    JSONArray myArray1 = new JSONArray();
+                    orderJson = new JSONObject();
+                    JSONArray lineItems = new JSONArray();
                     if (orderCursor.moveToFirst()) {
                         // The header comes from the first line-item row, read before the loop
                         // advances the cursor.
-                        ms = getOrderJson(distributorCode, retailerCode1, orderCursor);
+                        orderJson = getOrderJson(distributorCode, childRetailerCode, orderCursor);
                         do {
-                            String tempvalue = String.valueOf(orderCursor.getString(orderCursor.getColumnIndex("QtyConver")));
-                            // QtyConver must hold "<qty> <uom>". Without a space, temparray has
-                            // one element and temparray[1] throws into the outer catch.
-                            String[] temparray = tempvalue.trim().split(" ");
-                            String mieUomCode = getUOMCode(checkString(orderCursor, prdCodekey), temparray[1]);
-                            myArray1.put(getOrderItemJson(orderCursor, mieUomCode));
+                            String qtyConversion = String.valueOf(orderCursor.getString(orderCursor.getColumnIndex("QtyConver")));
+                            // QtyConver must hold "<qty> <uom>". Without a space, qtyParts has
+                            // one element and qtyParts[1] throws into the outer catch.
+                            String[] qtyParts = qtyConversion.trim().split(" ");
+                            String uomCode = getUOMCode(checkString(orderCursor, prdCodekey), qtyParts[1]);
+                            lineItems.put(getOrderItemJson(orderCursor, uomCode));
 
                         } while (orderCursor.moveToNext());
                         database.close();
                     }
                     orderCursor.close();
 
-                    ms.put("lineItemList", myArray1);
-                    myArray.put(ms);
+                    orderJson.put("lineItemList", lineItems);
+                    myArray.put(orderJson);
 
                 } while (cursor.moveToNext());
             }
@@ -742,14 +742,14 @@ public class MyCartActivity extends Fragment {
         return database.getUomCOde(productCode, uomDescription);
     }
 
-    private JSONObject getOrderItemJson(Cursor cursor, String mieUomCode) {
+    private JSONObject getOrderItemJson(Cursor cursor, String uomCode) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("prodCode", checkString(cursor, prdCodekey));
             jsonObject.put("qty", cursor.getInt(cursor.getColumnIndex("OrderQty")));
             jsonObject.put("mrp", cursor.getDouble(cursor.getColumnIndex("sellprice")));
             jsonObject.put(uomIdkey, cursor.getInt(cursor.getColumnIndex(uomIdkey)));
-            jsonObject.put("uomCode", mieUomCode);
+            jsonObject.put("uomCode", uomCode);
             jsonObject.put("timestamp", cursor.getString(cursor.getColumnIndex("Order_timestamp")));
             jsonObject.put("orderValue", cursor.getString(cursor.getColumnIndex("OrderValue")));
             jsonObject.put("prdBatchId", cursor.getString(cursor.getColumnIndex("PrdBatchId")));
@@ -759,16 +759,16 @@ public class MyCartActivity extends Fragment {
         return jsonObject;
     }
 
-    private JSONObject getOrderJson(String distributorCode, String retailerCode1, Cursor orderCursor) {
-        JSONObject ms = new JSONObject();
+    private JSONObject getOrderJson(String distributorCode, String retailerCode, Cursor orderCursor) {
+        JSONObject orderJson = new JSONObject();
         try {
-            ms.put("orderDate", checkString(orderCursor, "OrderDate"));
-            ms.put("distCode", distributorCode);
-            ms.put("rtrCode", retailerCode1);
+            orderJson.put("orderDate", checkString(orderCursor, "OrderDate"));
+            orderJson.put("distCode", distributorCode);
+            orderJson.put("rtrCode", retailerCode);
         } catch (JSONException e) {
             Log.d("", "" + e.getMessage());
         }
-        return ms;
+        return orderJson;
     }
 
     /**
@@ -776,22 +776,22 @@ public class MyCartActivity extends Fragment {
      */
     public JSONArray addFeedback() {
         String retailerName = database.getRetailerProfileDetail().get("name");
-        JSONObject fs;
+        JSONObject feedbackJson;
         JSONArray myArray = new JSONArray();
 
         List<CommentModel> lstOfComments;
         lstOfComments = database.getComments("N");
 
         for (int i = 0; i < lstOfComments.size(); i++) {
-            fs = new JSONObject();
+            feedbackJson = new JSONObject();
 
             try {
-                fs.put("rtrName", retailerName);
-                fs.put("feedback", lstOfComments.get(i).getComments());
+                feedbackJson.put("rtrName", retailerName);
+                feedbackJson.put("feedback", lstOfComments.get(i).getComments());
             } catch (JSONException e) {
                 Log.d("", "" + e.getMessage());
             }
-            myArray.put(fs);
+            myArray.put(feedbackJson);
 
         }
 
@@ -908,12 +908,12 @@ public class MyCartActivity extends Fragment {
             Boolean success = false;
             try {
                 String status = "1";
-                final JSONObject jo = new JSONObject(result);
-                if (!jo.getString(uploadStatusListkey).equalsIgnoreCase("null") && jo.getString(uploadStatusListkey).length() > 0) {
-                    JSONObject jsonData = jo.getJSONObject(uploadStatusListkey);
-                    JSONArray customerList = jsonData.getJSONArray("orderUploaded");
-                    for (int i = 0; i < customerList.length(); i++) {
-                        database.uploadRetailerWorkStatus(customerList.getString(i), "Y");
+                final JSONObject response = new JSONObject(result);
+                if (!response.getString(uploadStatusListkey).equalsIgnoreCase("null") && response.getString(uploadStatusListkey).length() > 0) {
+                    JSONObject jsonData = response.getJSONObject(uploadStatusListkey);
+                    JSONArray uploadedProductCodes = jsonData.getJSONArray("orderUploaded");
+                    for (int i = 0; i < uploadedProductCodes.length(); i++) {
+                        database.uploadRetailerWorkStatus(uploadedProductCodes.getString(i), "Y");
                     }
                     database.deleteComment();
                     if (!jsonData.getString("status").isEmpty()) {
