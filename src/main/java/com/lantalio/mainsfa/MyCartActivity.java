@@ -319,10 +319,10 @@ public class MyCartActivity extends Fragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    int ed = getQtymycart(s.toString());
-                    if (ed != -1) {
+                    int qty = getQtymycart(s.toString());
+                    if (qty != -1) {
                         // For example, convfact 12 and qty 5 show "Case conversion : 60 pic".
-                        txtConvrt.setText(caseconversionkey + convfact * ed + " pic");
+                        txtConvrt.setText(caseconversionkey + convfact * qty + " pic");
                     }
                 }
             });
@@ -339,9 +339,9 @@ public class MyCartActivity extends Fragment {
                         do {
                             convfact = cursor.getInt(cursor.getColumnIndex("conversionFactor"));
                             sel_uoid = cursor.getInt(cursor.getColumnIndex(uomIdkey));
-                            String convertion = edtqty.getText().toString().trim();
-                            String dd = getQtymycartvalue(convertion, caseconversionkey, convfact);
-                            txtConvrt.setText(dd);
+                            String qtyText = edtqty.getText().toString().trim();
+                            String conversionText = getQtymycartvalue(qtyText, caseconversionkey, convfact);
+                            txtConvrt.setText(conversionText);
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
@@ -409,22 +409,22 @@ public class MyCartActivity extends Fragment {
             } else if (value.matches("[0]+")) {
                 return (String) getResources().getText(R.string.err_msg_zero_qty);
             } else {
-                int s1;
+                int qty;
                 try {
-                    s1 = Integer.parseInt(value);
+                    qty = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     // More digits than an int holds get the same error as an empty quantity.
                     return (String) getResources().getText(R.string.err_msg_order_qty);
                 }
-                Double s2 = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
+                Double unitPrice = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
                 // The line total is convfact × qty × unit price; e.g. qty 3, convfact 12 and price
                 // 10.50 give 378.00. convfact and sel_uoid hold whatever the spinner last set, or
                 // 0 if it never matched a row.
-                double value1 = convfact * s1;
+                double pieces = convfact * qty;
                 // The quantity text is stored as "<qty> <uom description>", e.g. "3 Case".
                 // getQtyCartSplit reads back index 0, and addOrder reads index 1 as the UOM
                 // description.
-                database.updateOrderQuantity(getOrderedItems().get(position).getOrderproCode(), s1, value1 * s2, sel_uoid, (s1 + " " + uomSpinner.getSelectedItem().toString()), "" + convfact);
+                database.updateOrderQuantity(getOrderedItems().get(position).getOrderproCode(), qty, pieces * unitPrice, sel_uoid, (qty + " " + uomSpinner.getSelectedItem().toString()), "" + convfact);
                 displayOrderList();
                 return value;
             }
@@ -470,16 +470,16 @@ public class MyCartActivity extends Fragment {
          * does not parse.
          */
         private int getQtymycart(String value) {
-            int s1 = 0;
+            int qty = 0;
             if (value.length() > 0) {
 
                 try {
-                    s1 = Integer.parseInt(value);
+                    qty = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     Log.d("", "" + e.getMessage());
 
                 }
-                return s1;
+                return qty;
             } else return -1;
         }
 
@@ -494,13 +494,13 @@ public class MyCartActivity extends Fragment {
          * convfact alone, e.g. "Case conversion : 12 pic".
          */
         private String getQtymycartvalue(String value, String text, int convfact) {
-            int s1 = 0;
+            int qty = 0;
             if (value.length() > 0) {
 
-                s1 = getQtymycart(value);
-                if (s1 > 0) {
-                    int s2 = convfact * s1;
-                    return text + s2 + " pic";
+                qty = getQtymycart(value);
+                if (qty > 0) {
+                    int pieces = convfact * qty;
+                    return text + pieces + " pic";
                 }
                 return text + convfact + " pic";
             }
