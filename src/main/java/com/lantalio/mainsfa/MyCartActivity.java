@@ -138,12 +138,12 @@ public class MyCartActivity extends Fragment {
         Button nobtn = order_confirm.findViewById(R.id.nobtn);
         Button yesbtn = order_confirm.findViewById(R.id.yesbtn);
 
-        TextView posttext = order_confirm.findViewById(R.id.dialog_title);
+        TextView titleText = order_confirm.findViewById(R.id.dialog_title);
         TextView txtnotice = order_confirm.findViewById(R.id.dialog_msg);
-        posttext.setCompoundDrawables(null, null, null, null);
+        titleText.setCompoundDrawables(null, null, null, null);
 
         txtnotice.setText(R.string.order_confirm_msg);
-        posttext.setText("Order Confirmation");
+        titleText.setText("Order Confirmation");
 
         nobtn.setOnClickListener(v -> order_confirm.dismiss());
         yesbtn.setOnClickListener(v -> {
@@ -218,10 +218,10 @@ public class MyCartActivity extends Fragment {
                     String totPrc = String.format("%.2f", database.getTotalPrice());
                     txt_mycart_total.setText("Total :" + getString(R.string.rubeessymbol) + totPrc);
 
-                    String cs = String.valueOf(orders.size());
+                    String cartCount = String.valueOf(orders.size());
                     // uiHot stays null until onCreateOptionsMenu runs. A NullPointerException
                     // before then lands in the catch below, and the count is not updated.
-                    uiHot.setText(getUiCount(cs));
+                    uiHot.setText(getUiCount(cartCount));
                 }
             } catch (Exception e) {
                 Log.d("update", e.getMessage());
@@ -282,8 +282,8 @@ public class MyCartActivity extends Fragment {
         public void onBindViewHolder(MyCartViewHolder viewHolder, int i) {
 
             viewHolder.nameText.setText(getOrderedItems().get(i).getOrderproName().toUpperCase());
-            String totPrc = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderproRs()));
-            viewHolder.priceText.setText("Price: " + getString(R.string.rubeessymbol) + totPrc);
+            String price = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderproRs()));
+            viewHolder.priceText.setText("Price: " + getString(R.string.rubeessymbol) + price);
             viewHolder.qtyText.setText("Qty: " + getOrderedItems().get(i).getQtyconversion());
             String total = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderprototprice()));
             viewHolder.totalText.setText("Total: " + getString(R.string.rubeessymbol) + total);
@@ -820,14 +820,14 @@ public class MyCartActivity extends Fragment {
         View actionView = menuItem.getActionView();
         uiHot = actionView.findViewById(R.id.hotlist_hot);
 
-        // Same two-digit padding as getUiCount. Here 0 + cs is string concatenation, so 5 becomes
+        // Same two-digit padding as getUiCount. Here 0 + cartCount is string concatenation, so 5 becomes
         // "05".
-        String cs = String.valueOf(orders.size());
-        if (cs.length() == 1) {
-            String count = 0 + cs;
+        String cartCount = String.valueOf(orders.size());
+        if (cartCount.length() == 1) {
+            String count = 0 + cartCount;
             uiHot.setText(count);
         } else {
-            uiHot.setText(cs);
+            uiHot.setText(cartCount);
         }
     }
 
