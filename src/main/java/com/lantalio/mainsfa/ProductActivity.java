@@ -115,14 +115,14 @@ public class ProductActivity extends SActivity {
                 .considerExifParams(true)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
-        Intent it = getIntent();
-        Bundle b = it.getExtras();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
         // The launching intent must carry extras. productId and MRP pick the product, and
         // activitystate decides where back navigation goes.
-        String singleproid = b.getString("productId");
-        String mrp = b.getString("MRP");
+        String singleproid = extras.getString("productId");
+        String mrp = extras.getString("MRP");
         Log.d("single product id", singleproid);
-        activitystatus = b.getString("activitystate");
+        activitystatus = extras.getString("activitystate");
         productimagelist = new ArrayList<>();
         pro = new ProductModel();
         // Get the single product details using mrp and ProductId
@@ -230,10 +230,10 @@ public class ProductActivity extends SActivity {
                 public void onPageScrollStateChanged(int arg0) {
                 }
             });
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels, not dp.
-            params1.setMargins(8, 0, 8, 0);
-            sliderDots.addView(dots[i], params1);
+            dotParams.setMargins(8, 0, 8, 0);
+            sliderDots.addView(dots[i], dotParams);
         }
     }
 
@@ -303,10 +303,10 @@ public class ProductActivity extends SActivity {
                 orderqty.setError(getResources().getText(R.string.err_msg_order_qty));
                 return;
             }
-            Double mrp = Double.valueOf(pro.getSellingPrice());
+            Double sellingPrice = Double.valueOf(pro.getSellingPrice());
             // The order value is cases times pieces per case times selling price. For example, 3 ×
             // 12 × 25.00 = 900.0.
-            double ordervalue = (qty * conversionFactor) * mrp;
+            double ordervalue = (qty * conversionFactor) * sellingPrice;
             Date dateobj = new Date();
             SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             String oDate = dateformat.format(dateobj);
@@ -335,7 +335,7 @@ public class ProductActivity extends SActivity {
             // Quantity plus the UOM label, for example "3 Case".
             orderlist.put("QTYCASE", String.valueOf(qty + " " + uomSpinner.getSelectedItem().toString()));
             //add this items into db
-            db.addOrders(orderlist, (double) qty, mrp, ordervalue, uomId, "N", pro.getProdBatchCode());
+            db.addOrders(orderlist, (double) qty, sellingPrice, ordervalue, uomId, "N", pro.getProdBatchCode());
             // Change addtocart button status after add the product
             addtocartBtn.setEnabled(false);
             addtocartBtn.setText(R.string.added_in_cart);
@@ -417,10 +417,10 @@ public class ProductActivity extends SActivity {
         proPrice.setText("\u20b9" + sellingprice);
         mrpTxt.setText("\u20b9" + mrp);
         // Holds the saved quantity and UOM id for a product already in the cart.
-        Map<String, String> retailers = db.getOrderQtyById(pro.getProductCode(), pro.getRs());
+        Map<String, String> cartEntry = db.getOrderQtyById(pro.getProductCode(), pro.getRs());
         if (db.isProductAdded(pro.getProductCode(), pro.getRs())) {
-            orderqty.setText(retailers.get("OrderQty"));
-            String uom = retailers.get("uomid");
+            orderqty.setText(cartEntry.get("OrderQty"));
+            String uom = cartEntry.get("uomid");
             for (int i = 0; i < uomIdSpinner.size(); i++) {
                 if (String.valueOf(uomIdSpinner.get(i)).equals(uom)) {
                     // Selecting here fires onItemSelected, which recomputes the conversion label
@@ -476,7 +476,7 @@ public class ProductActivity extends SActivity {
         // Scheme titles are numbered from 1, and each scheme adds a title view and a text view to
         // the scheme panel.
         for (int i = 0; i < schemes.size(); i++) {
-            int offers = i + 1;
+            int schemeNumber = i + 1;
             TextView txtView = new TextView(this);
             TextView titleTxt = new TextView(this);
             txtView.setPadding(10, 10, 10, 10);
@@ -484,7 +484,7 @@ public class ProductActivity extends SActivity {
             titleTxt.setTextSize(18);
             titleTxt.setTextColor(ContextCompat.getColor(this, R.color.product_name_color));
             txtView.setText(schemes.get(i));
-            titleTxt.setText("Scheme: " + offers);
+            titleTxt.setText("Scheme: " + schemeNumber);
             schemeScreen.addView(titleTxt);
             schemeScreen.addView(txtView);
         }
@@ -584,14 +584,14 @@ public class ProductActivity extends SActivity {
                         // Empty text leaves the label unchanged. A quantity of 0, or text out of
                         // int range, shows the bare factor, for example "12 pic".
                         if (orderqty.getText().toString().trim().length() > 0) {
-                            int orderqty1 = 0;
+                            int qty = 0;
                             try {
-                                orderqty1 = Integer.parseInt(orderqty.getText().toString());
+                                qty = Integer.parseInt(orderqty.getText().toString());
                             } catch (NumberFormatException nfe) {
                                 Log.d("", "");
                             }
-                            if (orderqty1 > 0) {
-                                conversionFactorTxt.setText(caseconversionkey + conversionFactor * orderqty1 + " pic");
+                            if (qty > 0) {
+                                conversionFactorTxt.setText(caseconversionkey + conversionFactor * qty + " pic");
                             } else {
                                 conversionFactorTxt.setText(caseconversionkey + conversionFactor + " pic");
                             }
