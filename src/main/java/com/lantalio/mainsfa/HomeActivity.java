@@ -114,7 +114,7 @@ public class HomeActivity extends Fragment {
 			database.deleteOrderBefore();
 		}
 
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+		swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
 
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
@@ -139,11 +139,11 @@ public class HomeActivity extends Fragment {
 
         });
 
-		newLaunchButton = (ImageView) rootView.findViewById(R.id.newlunch);
-		frequentlyOrderedButton = (ImageView) rootView.findViewById(R.id.frqorder);
-		reportButton = (ImageView) rootView.findViewById(R.id.report_btn);
-		favouriteButton = (ImageView) rootView.findViewById(R.id.favourite_btn);
-		hotlistCountText = (TextView) rootView.findViewById(R.id.hotlist_hot);
+		newLaunchButton = rootView.findViewById(R.id.newlunch);
+		frequentlyOrderedButton = rootView.findViewById(R.id.frqorder);
+		reportButton = rootView.findViewById(R.id.report_btn);
+		favouriteButton = rootView.findViewById(R.id.favourite_btn);
+		hotlistCountText = rootView.findViewById(R.id.hotlist_hot);
 
 		frequentlyOrderedButton.setOnClickListener((View v) -> {
             startActivity(new Intent(getActivity(), FrequentlyOrdered.class));
@@ -189,9 +189,9 @@ public class HomeActivity extends Fragment {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.popup_dialog);
 
-		Button exitButton = (Button) dialog.findViewById(R.id.cancel_btn);
-		TextView titleText = (TextView) dialog.findViewById(R.id.msg_title);
-		TextView descText = (TextView) dialog.findViewById(R.id.msg_txt);
+		Button exitButton = dialog.findViewById(R.id.cancel_btn);
+		TextView titleText = dialog.findViewById(R.id.msg_title);
+		TextView descText = dialog.findViewById(R.id.msg_txt);
 
 		titleText.setText(R.string.network_err);
 		descText.setText(R.string.MSG_NONETCONNECTION);
@@ -224,8 +224,8 @@ public class HomeActivity extends Fragment {
 		View view = menuItem.getActionView();
 		// This replaces the TextView found in the layout at 135, so onPostExecute updates
 		// whichever view was assigned last.
-		hotlistCountText = (TextView) view.findViewById(R.id.hotlist_hot);
-		bellIcon = (ImageView) view.findViewById(R.id.hotlist_bell);
+		hotlistCountText = view.findViewById(R.id.hotlist_hot);
+		bellIcon = view.findViewById(R.id.hotlist_bell);
 		getDB();
 		// The count is read when the menu is built; the bell reads the messages again when tapped,
 		// so a download after that still opens them.
@@ -638,7 +638,7 @@ public class HomeActivity extends Fragment {
 			activeDialog.setCancelable(false);
 			activeDialog.setContentView(R.layout.upgrade_progress_dialog);
 
-			Button exitButton = (Button) activeDialog.findViewById(R.id.upgrade_btn);
+			Button exitButton = activeDialog.findViewById(R.id.upgrade_btn);
 
 			exitButton.setOnClickListener((View v) -> {
 
