@@ -2,6 +2,7 @@ package com.lantalio.mainsfa;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class HomeActivity extends Fragment {
 		retailerCode = userDetails.get("retailerCode");
 		distributorCode = userDetails.get("distcode");
 
-		SharedPreferences syncSetting = this.getActivity().getSharedPreferences("MyPREFERENCES", 0);
+		SharedPreferences syncSetting = this.getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
 		// A syncStatus of 1 forces a download on every view creation. Otherwise a download runs
 		// only when products, bulletin board and user profile are all absent. Offline, the error
 		// dialog closes the activity.
