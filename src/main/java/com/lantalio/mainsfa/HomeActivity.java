@@ -366,7 +366,7 @@ public class HomeActivity extends Fragment {
 						Log.d("retailer profile data", String.valueOf(retailerDetJsonObject));
 						//Retailer Division
 
-						addRetailer(retailerDivisionJsonArray);
+						addRetailerDivisions(retailerDivisionJsonArray);
 
 						//Product
 						addProduct(productJsonArray); //Add Products into ProductModel
@@ -385,7 +385,7 @@ public class HomeActivity extends Fragment {
 						addLedgerHeader(headerJsonArray); // Add Headers into RetailerLedgerHeaderModel
 
 						//Data
-						addLedgerHeaderdata(ledgerDataJsonArray); // Add Headers Data into RetailerLedgerDataModel
+						addLedgerData(ledgerDataJsonArray); // Add Headers Data into RetailerLedgerDataModel
 
 						// favourite
 						for (int i = 0; i < favJsonArray.length(); i++) {
@@ -464,7 +464,7 @@ public class HomeActivity extends Fragment {
 			return success;
 		}
 
-		private void addLedgerHeaderdata(JSONArray ledgerDataJsonArray) throws JSONException {
+		private void addLedgerData(JSONArray ledgerDataJsonArray) throws JSONException {
 			for (int i = 0; i < ledgerDataJsonArray.length(); i++) {
 				RetailerLedgerDataModel model = new RetailerLedgerDataModel();
 				// getDouble turns a whole number into a decimal string, for example 150 becomes
@@ -577,7 +577,7 @@ public class HomeActivity extends Fragment {
 			}
 		}
 
-		private void addRetailer(JSONArray retailerDivisionJsonArray) throws JSONException{
+		private void addRetailerDivisions(JSONArray retailerDivisionJsonArray) throws JSONException{
 			for (int i = 0; i < retailerDivisionJsonArray.length(); i++) {
                                 RetailerDivisionModel model=new RetailerDivisionModel();
                    model.setParentRtrCode(retailerDivisionJsonArray.getJSONObject(i).getString("parentRtrCode"));
