@@ -90,21 +90,21 @@ public class CatalogActivity extends Fragment {
                 container, false);
         sfaDatabase = new RetailerSFADatabase(getActivity());
         prod = new ArrayList<ProductModel>();
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        searchEdt = (EditText) view.findViewById(R.id.search_edt);
-        emptyGrid = (TextView) view.findViewById(R.id.empty_grid);
-        filterSubmitButton = (Button) view.findViewById(R.id.filter_submit_btn);
-        filterAllButton = (Button) view.findViewById(R.id.filter_all_btn);
-        gridSchemeButton = (Button) view.findViewById(R.id.grid_scheme_btn);
-        filterList = (ExpandableListView) view
+        radioGroup = view.findViewById(R.id.radioGroup);
+        searchEdt = view.findViewById(R.id.search_edt);
+        emptyGrid = view.findViewById(R.id.empty_grid);
+        filterSubmitButton = view.findViewById(R.id.filter_submit_btn);
+        filterAllButton = view.findViewById(R.id.filter_all_btn);
+        gridSchemeButton = view.findViewById(R.id.grid_scheme_btn);
+        filterList = view
                 .findViewById(R.id.filter_listview);
-        grid = (GridView) view.findViewById(R.id.comp_grid);
-        searchBar = (LinearLayout) view.findViewById(R.id.search_bar);
-        filterButton = (ImageView) view.findViewById(R.id.filterbtn);
-        cancelFilterButton = (ImageView) view
+        grid = view.findViewById(R.id.comp_grid);
+        searchBar = view.findViewById(R.id.search_bar);
+        filterButton = view.findViewById(R.id.filterbtn);
+        cancelFilterButton = view
                 .findViewById(R.id.cancel_filter_screen);
-        filterScreen = (LinearLayout) view.findViewById(R.id.filter_screen);
-        filterScreenInner = (LinearLayout) view
+        filterScreen = view.findViewById(R.id.filter_screen);
+        filterScreenInner = view
                 .findViewById(R.id.filter_screen_inner);
 
         // A null listener still marks the overlay clickable, so taps on it are consumed and never
@@ -230,7 +230,7 @@ public class CatalogActivity extends Fragment {
                 searchEdt.setText("");
                 // With no radio checked, the id is -1 and the string "false" is sent instead of
                 // the button text.
-                radioMRPButton = (RadioButton) view.findViewById(radioGroup
+                radioMRPButton = view.findViewById(radioGroup
                         .getCheckedRadioButtonId());
                 String str;
                 int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -258,7 +258,7 @@ public class CatalogActivity extends Fragment {
             public void onClick(View v) {
                 searchEdt.setText("");
                 if (sfaDatabase.isSchemeAvailable()) {
-                    radioMRPButton = (RadioButton) view
+                    radioMRPButton = view
                             .findViewById(radioGroup
                                     .getCheckedRadioButtonId());
                     String str;
@@ -317,7 +317,7 @@ public class CatalogActivity extends Fragment {
         searchEdt.setText("");
         if (sfaDatabase.isBrandCkeckAvailable()) {
 
-            radioMRPButton = (RadioButton) v.findViewById(radioGroup
+            radioMRPButton = v.findViewById(radioGroup
                     .getCheckedRadioButtonId());
 
             String str;
@@ -561,7 +561,7 @@ public class CatalogActivity extends Fragment {
 
         MenuItem itemHotList = menu.findItem(R.id.menu_hotlist);
         itemHotList.setActionView(R.layout.action_bar_notifitcation_icon);
-        uiHot = (TextView) itemHotList.getActionView().findViewById(
+        uiHot = itemHotList.getActionView().findViewById(
                 R.id.hotlist_hot);
         // Uses the same two-digit padding as showGrid, so an empty list reads "00".
         String str = String.valueOf(prod.size());
