@@ -131,11 +131,11 @@ public class CatalogActivity extends Fragment {
         grid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 
                 // The search bar hides while the grid is dragged or flung and returns once
                 // scrolling stops.
-                switch (arg1) {
+                switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         setSearchVisible(View.GONE);
                         break;
@@ -232,19 +232,19 @@ public class CatalogActivity extends Fragment {
                 // the button text.
                 radioMRPButton = view.findViewById(radioGroup
                         .getCheckedRadioButtonId());
-                String str;
+                String checkedMRP;
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
                 if (selectedId == -1) {
-                    str = "false";
+                    checkedMRP = "false";
 
                 } else {
-                    str = radioMRPButton.getText().toString();
+                    checkedMRP = radioMRPButton.getText().toString();
                 }
                 // Every filter path builds a new adapter rather than updating the old one. It then
                 // closes the filter screen after 200 ms and clears the radio selection.
                 prod = sfaDatabase
-                        .getAllProdcutDetails(str);
+                        .getAllProdcutDetails(checkedMRP);
                 adapter = new CustomGridAdapter(getActivity(), prod);
                 grid.setAdapter(adapter);
                 timerDelaytoClosrViewCatalog(200);
@@ -261,18 +261,18 @@ public class CatalogActivity extends Fragment {
                     radioMRPButton = view
                             .findViewById(radioGroup
                                     .getCheckedRadioButtonId());
-                    String str;
+                    String checkedMRP;
                     int selectedId = radioGroup.getCheckedRadioButtonId();
 
                     if (selectedId == -1) {
-                        str = "false";
+                        checkedMRP = "false";
 
                     } else {
-                        str = radioMRPButton.getText().toString();
+                        checkedMRP = radioMRPButton.getText().toString();
                     }
 
                     prod = sfaDatabase
-                            .getProductDetailByScheme(str);
+                            .getProductDetailByScheme(checkedMRP);
                     adapter = new CustomGridAdapter(getActivity(), prod);
                     grid.setAdapter(adapter);
                     timerDelaytoClosrViewCatalog(200);
@@ -292,13 +292,12 @@ public class CatalogActivity extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View v, int position,
                                     long arg3) {
 
-                // This local Intent shadows the prod field. Lookups use whichever adapter was last
-                // attached by a filter or by the initial load.
-                Intent prod = new Intent(getActivity(), ProductActivity.class);
-                prod.putExtra("productId", adapter.getProductId(position));
-                prod.putExtra("activitystate", "catalog");
-                prod.putExtra("MRP", adapter.getMRP(position));
-                startActivity(prod);
+                // Lookups use whichever adapter was last attached by a filter or by the initial load.
+                Intent intent = new Intent(getActivity(), ProductActivity.class);
+                intent.putExtra("productId", adapter.getProductId(position));
+                intent.putExtra("activitystate", "catalog");
+                intent.putExtra("MRP", adapter.getMRP(position));
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.animator.activityin,
                         R.animator.activityout);
             }
@@ -320,18 +319,18 @@ public class CatalogActivity extends Fragment {
             radioMRPButton = v.findViewById(radioGroup
                     .getCheckedRadioButtonId());
 
-            String str;
+            String checkedMRP;
             int selectedId = radioGroup.getCheckedRadioButtonId();
 
             if (selectedId == -1) {
                 // This yields "false", the same value the other filter paths send when no radio is
                 // checked.
-                str = String.valueOf(false).toLowerCase();
+                checkedMRP = String.valueOf(false).toLowerCase();
 
             } else {
-                str = radioMRPButton.getText().toString();
+                checkedMRP = radioMRPButton.getText().toString();
             }
-            prod = sfaDatabase.getFilterProductDetails(str);
+            prod = sfaDatabase.getFilterProductDetails(checkedMRP);
             adapter = new CustomGridAdapter(getActivity(), prod);
             grid.setAdapter(adapter);
             timerDelaytoClosrViewCatalog(200);
@@ -358,10 +357,10 @@ public class CatalogActivity extends Fragment {
     }
 
     /**
-     * After x ms, clears the stored brand selection so the next filter starts empty, then hides
+     * After delayMillis, clears the stored brand selection so the next filter starts empty, then hides
      * the overlay. Failures are only logged.
      */
-    private void timerDelaytoClosrViewCatalog(int x) {
+    private void timerDelaytoClosrViewCatalog(int delayMillis) {
 
         new Handler().postDelayed(new Runnable() {
 
@@ -382,7 +381,7 @@ public class CatalogActivity extends Fragment {
                 }
 
             }
-        }, x);
+        }, delayMillis);
     }
 
     protected void slideInLayout(LinearLayout filterScreenInner) {
@@ -425,20 +424,20 @@ public class CatalogActivity extends Fragment {
         brandchildItems = new ArrayList<Object>();
         // Brand names are read from the PrdBrandName column. A cursor with no rows still adds an
         // empty list, so the single group shows with no children.
-        Cursor c = sfaDatabase.fetchCustombrand();
+        Cursor brandCursor = sfaDatabase.fetchCustombrand();
         List<String> subItems = new ArrayList<String>();
-        if (c != null) {
-            if (c.getCount() > 0) {
-                if (c.moveToFirst()) {
+        if (brandCursor != null) {
+            if (brandCursor.getCount() > 0) {
+                if (brandCursor.moveToFirst()) {
                     do {
-                        subItems.add(c.getString(c
+                        subItems.add(brandCursor.getString(brandCursor
                                 .getColumnIndex("PrdBrandName")));
-                    } while (c.moveToNext());
+                    } while (brandCursor.moveToNext());
                 }
             }
             brandchildItems.add(subItems);
 
-            c.close();
+            brandCursor.close();
             sfaDatabase.close();
         }
 
@@ -517,11 +516,11 @@ public class CatalogActivity extends Fragment {
             if (sfaDatabase.isproductavailable()) {
                 grid.setAdapter(adapter);
                 // The count is padded to two digits, so 7 shows as "07" and 12 stays "12".
-                String str = String.valueOf(prod.size());
-                if (str.length() == 1) {
-                    uiHot.setText("0" + str);
+                String count = String.valueOf(prod.size());
+                if (count.length() == 1) {
+                    uiHot.setText("0" + count);
                 } else {
-                    uiHot.setText(str);
+                    uiHot.setText(count);
                 }
             }
             grid.setEmptyView(emptyGrid);
@@ -564,11 +563,11 @@ public class CatalogActivity extends Fragment {
         uiHot = itemHotList.getActionView().findViewById(
                 R.id.hotlist_hot);
         // Uses the same two-digit padding as showGrid, so an empty list reads "00".
-        String str = String.valueOf(prod.size());
-        if (str.length() == 1) {
-            uiHot.setText("0" + str);
+        String count = String.valueOf(prod.size());
+        if (count.length() == 1) {
+            uiHot.setText("0" + count);
         } else {
-            uiHot.setText(str);
+            uiHot.setText(count);
         }
     }
 
