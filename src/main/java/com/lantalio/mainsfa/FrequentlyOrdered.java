@@ -64,7 +64,7 @@ public class FrequentlyOrdered extends SActivity implements
     private TextView uiHot;
     private ExpandableListView filterList;
     ArrayList<String> parentHeaders = new ArrayList<String>();
-    private ArrayList<Object> objectArrayList = new ArrayList<>();
+    private ArrayList<Object> brandChildItems = new ArrayList<>();
     private Button filterAllBtn, schemeBtn;
     private ImageView filterBtn, cancelFilterScreen;
     private RadioGroup radioMRPGroup;
@@ -109,9 +109,9 @@ public class FrequentlyOrdered extends SActivity implements
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
                 TranslateAnimation ta = new TranslateAnimation(0, 0, 500, 500);
-                switch (arg1) {
+                switch (scrollState) {
                     // Fling and touch scroll fall through to the same case: the search bar is
                     // hidden while the list moves and shown again once scrolling goes idle.
                     case OnScrollListener.SCROLL_STATE_FLING:
@@ -337,7 +337,7 @@ public class FrequentlyOrdered extends SActivity implements
         getDB();
         parentHeaders = new ArrayList<String>();
         parentHeaders.add("Product Catagories");
-        objectArrayList = new ArrayList<>();
+        brandChildItems = new ArrayList<>();
         Cursor cur = db.fetchCustombrand();
         ArrayList<String> categoriesItems = new ArrayList<>();
         if (cur != null) {
@@ -349,12 +349,12 @@ public class FrequentlyOrdered extends SActivity implements
                     while (cur.moveToNext());
                 }
             }
-            objectArrayList.add(categoriesItems);
+            brandChildItems.add(categoriesItems);
             cur.close();
             db.close();
         }
         FilterExpListAdapter adapter = new FilterExpListAdapter(this,
-                parentHeaders, objectArrayList);
+                parentHeaders, brandChildItems);
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
         adapter.setInflater(inflater);
         filterList.setAdapter(adapter);
