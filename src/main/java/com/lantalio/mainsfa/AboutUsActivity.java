@@ -18,7 +18,7 @@ public class AboutUsActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.about_us, container, false);
 
-        TextView versionText = (TextView) rootView.findViewById(R.id.about_version_txt);
+        TextView versionText = rootView.findViewById(R.id.about_version_txt);
         try {
             versionText.setText("Version " + getActivity().getPackageManager()
                     .getPackageInfo(getActivity().getPackageName(), 0).versionName);

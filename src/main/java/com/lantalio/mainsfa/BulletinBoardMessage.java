@@ -21,7 +21,7 @@ public class BulletinBoardMessage extends SActivity {
 
         init("Bulletin Board", true);
 
-        RecyclerView messageList = (RecyclerView) findViewById(R.id.bulletin_recycler);
+        RecyclerView messageList = findViewById(R.id.bulletin_recycler);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageList.setAdapter(new BulletinBoadAdapter(this, new RetailerSFADatabase(this).getBulletMessage()));
     }

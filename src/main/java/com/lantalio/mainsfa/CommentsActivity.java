@@ -62,10 +62,10 @@ public class CommentsActivity extends Fragment {
         View view = inflater.inflate(R.layout.activity_comments, container, false);
 
         database = new RetailerSFADatabase(getActivity());
-        commentButton = (ImageView) view.findViewById(R.id.comment_btn);
-        commentList = (RecyclerView) view.findViewById(R.id.comment_list);
-        commentEditText = (EditText) view.findViewById(R.id.comment_edt);
-        emptyCommentText = (TextView) view.findViewById(R.id.empty_comment_txt);
+        commentButton = view.findViewById(R.id.comment_btn);
+        commentList = view.findViewById(R.id.comment_list);
+        commentEditText = view.findViewById(R.id.comment_edt);
+        emptyCommentText = view.findViewById(R.id.empty_comment_txt);
 
         commentList.setHasFixedSize(true);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());

@@ -81,12 +81,12 @@ public class Dashboard extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         // getIdentifier returns 0 when no such framework id exists, in which case findViewById
         // yields null.
-        systemTitleView = (TextView) findViewById(getResources().getIdentifier("tool_bar_title", "id", "android"));
-        toolbarTitleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        systemTitleView = findViewById(getResources().getIdentifier("tool_bar_title", "id", "android"));
+        toolbarTitleView = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitleView.setText("Dashboard");
         setSupportActionBar(toolbar);
         // The built-in title is hidden because titles are shown through toolbarTitleView (see
@@ -100,11 +100,11 @@ public class Dashboard extends AppCompatActivity {
         // nav drawer icons from resources
         navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.sidebar_shadow, Gravity.LEFT);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         navDrawerItems = new ArrayList<>();
 

@@ -45,8 +45,8 @@ public class MyFavourites extends SActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_favourites);
         init("My Favourites", true);
-        grid = (GridView) findViewById(R.id.myfav_grid);
-        emptyGrid = (TextView) findViewById(R.id.myfav_empty_grid);
+        grid = findViewById(R.id.myfav_grid);
+        emptyGrid = findViewById(R.id.myfav_empty_grid);
         db = new RetailerSFADatabase(this);
         prod = new ArrayList<>();
         // The database is opened before isMyFavoriteAvailable and the background load read from

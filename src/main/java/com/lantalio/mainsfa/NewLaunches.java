@@ -46,8 +46,8 @@ public class NewLaunches extends SActivity {
 
         init("New Launches", true);
 
-        grid = (GridView) findViewById(R.id.newlunch_grid);
-        emptyGrid = (TextView) findViewById(R.id.newlunch_empty_grid);
+        grid = findViewById(R.id.newlunch_grid);
+        emptyGrid = findViewById(R.id.newlunch_empty_grid);
         sfaDatabase = new RetailerSFADatabase(this);
         prod = new ArrayList<ProductModel>();
         getDB();

@@ -50,8 +50,8 @@ public class OrderSummary extends Fragment {
         View rootView = inflater.inflate(R.layout.order_summary, container, false);
 
         db = new RetailerSFADatabase(getActivity());
-        emptyText = (TextView) rootView.findViewById(R.id.ordersum_txtEmpty);
-        expList = (ExpandableListView) rootView.findViewById(R.id.ordsum_explistview);
+        emptyText = rootView.findViewById(R.id.ordersum_txtEmpty);
+        expList = rootView.findViewById(R.id.ordsum_explistview);
         // The retailer and distributor codes come from the local database and are the only data
         // sent to orderAck.
         retailer = db.getRetailerDistCode();

@@ -20,8 +20,8 @@ public class ReportActivity extends SActivity {
 
         init("Reports", true);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.report_viewpager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.report_tabs);
+        ViewPager viewPager = findViewById(R.id.report_viewpager);
+        TabLayout tabLayout = findViewById(R.id.report_tabs);
         CharSequence[] titles = {"Ledger", "Order Summary"};
         viewPager.setAdapter(new ReportViewPagerAdapter(getSupportFragmentManager(), titles, titles.length));
         tabLayout.setupWithViewPager(viewPager);

@@ -40,17 +40,17 @@ public class RetailerLedger extends Fragment {
         database = new RetailerSFADatabase(getActivity());
 
         // Ledger header
-        fromDateTxt     = (TextView) view.findViewById(R.id.lfromdate_txt);
-        toDateTxt       = (TextView) view.findViewById(R.id.ltodate_txt);
-        creditTxt       = (TextView) view.findViewById(R.id.lcredit_txt);
-        debitTxt        = (TextView) view.findViewById(R.id.ldebit_txt);
-        balanceTxt      = (TextView) view.findViewById(R.id.lbalance_txt);
-        balanceTxt      = (TextView) view.findViewById(R.id.lbalance_txt);
-        ledgerListView  = (ListView) view.findViewById(R.id.ledger_child_listview);
-        emptyDataTxt    = (TextView)     view.findViewById(R.id.ledger_data_empty_txt);
-        openingBalTxt   = (TextView) view.findViewById(R.id.lopbal_txt);
+        fromDateTxt     = view.findViewById(R.id.lfromdate_txt);
+        toDateTxt       = view.findViewById(R.id.ltodate_txt);
+        creditTxt       = view.findViewById(R.id.lcredit_txt);
+        debitTxt        = view.findViewById(R.id.ldebit_txt);
+        balanceTxt      = view.findViewById(R.id.lbalance_txt);
+        balanceTxt      = view.findViewById(R.id.lbalance_txt);
+        ledgerListView  = view.findViewById(R.id.ledger_child_listview);
+        emptyDataTxt    = view.findViewById(R.id.ledger_data_empty_txt);
+        openingBalTxt   = view.findViewById(R.id.lopbal_txt);
 
-        headerSection   = (LinearLayout) view.findViewById(R.id.header_section);
+        headerSection   = view.findViewById(R.id.header_section);
 
         // Retailer ledger header model.
         // Header used to display opening balance

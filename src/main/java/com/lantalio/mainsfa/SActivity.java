@@ -21,8 +21,8 @@ public abstract class SActivity extends AppCompatActivity
      */
     public void init(String title, boolean setBack)
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title_toolbar = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        TextView title_toolbar = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,android.R.color.white));
         if (toolbar != null) {
             setSupportActionBar(toolbar);
