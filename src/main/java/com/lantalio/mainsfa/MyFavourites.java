@@ -60,17 +60,16 @@ public class MyFavourites extends SActivity {
             grid.setEmptyView(emptyGrid);
         }
 
-        // Parameters follow onItemClick(parent, view, position, id), so id here is the clicked
-        // position and lv is the row id.
-        grid.setOnItemClickListener((position,v,id,lv) -> {
-            Intent i=new Intent(MyFavourites.this, ProductActivity.class);
+        // Parameters follow onItemClick(parent, view, position, id).
+        grid.setOnItemClickListener((parent,view,position,id) -> {
+            Intent intent=new Intent(MyFavourites.this, ProductActivity.class);
             // Clicks can only arrive once the grid has items, and the grid gets its adapter only
             // after this field is assigned.
-            i.putExtra("productId",adapter.getProductId(id));
-            i.putExtra("activitystate","myfavourites");
-            i.putExtra("MRP",adapter.getMRP(id));
-            i.putExtra("img_pos",String.valueOf(id));
-            startActivity(i);
+            intent.putExtra("productId",adapter.getProductId(position));
+            intent.putExtra("activitystate","myfavourites");
+            intent.putExtra("MRP",adapter.getMRP(position));
+            intent.putExtra("img_pos",String.valueOf(position));
+            startActivity(intent);
             // This screen is finished on opening a product, so backing out of ProductActivity does
             // not return here.
             finish();

@@ -59,17 +59,16 @@ public class NewLaunches extends SActivity {
             grid.setEmptyView(emptyGrid);
         }
 
-        // Parameters follow onItemClick(parent, view, position, id), so id is the clicked position
-        // and lv is the row id.
-        grid.setOnItemClickListener((position,v,id,lv) -> {
-            Intent i=new Intent(NewLaunches.this, ProductActivity.class);
+        // Parameters follow onItemClick(parent, view, position, id).
+        grid.setOnItemClickListener((parent,view,position,id) -> {
+            Intent intent=new Intent(NewLaunches.this, ProductActivity.class);
             // The adapter is attached to the grid only after this field is assigned, so clicked
             // items always have it.
-            i.putExtra("productId",adapter.getProductId(id));
-            i.putExtra("activitystate","newlaunches");
-            i.putExtra("img_pos",String.valueOf(id));
-            i.putExtra("MRP",adapter.getMRP(id));
-            startActivity(i);
+            intent.putExtra("productId",adapter.getProductId(position));
+            intent.putExtra("activitystate","newlaunches");
+            intent.putExtra("img_pos",String.valueOf(position));
+            intent.putExtra("MRP",adapter.getMRP(position));
+            startActivity(intent);
             // There is no finish() here, so back from ProductActivity returns to this screen, and
             // onStart then runs again.
             overridePendingTransition(R.animator.activityin,R.animator.activityout);
