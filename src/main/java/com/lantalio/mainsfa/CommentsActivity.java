@@ -101,7 +101,7 @@ public class CommentsActivity extends Fragment {
                             if (position > 1) {
                                 scrollPosition = position - 1;
                             }
-                            displayOrderList();
+                            displayCommentList();
                         }
                         commentAdapter.notifyDataSetChanged();
 
@@ -143,7 +143,7 @@ public class CommentsActivity extends Fragment {
         commentButton.setOnClickListener(v -> commantbtnEdit());
 
         if (database.isCommentsAvailable()) {
-            displayOrderList();
+            displayCommentList();
         } else {
             emptyCommentText.setVisibility(View.VISIBLE);
             commentList.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class CommentsActivity extends Fragment {
         if (TextUtils.isEmpty(commentEditText.getText().toString().trim())) {
             Toast.makeText(getActivity(), R.string.feedback_err, Toast.LENGTH_SHORT).show();
         } else if (Globals.isConnected(getActivity())) {
-            String comments = commentEditText.getText().toString().trim();
-            database.insertComments(retailerName, comments);
+            String commentText = commentEditText.getText().toString().trim();
+            database.insertComments(retailerName, commentText);
             commentButton.setEnabled(false);
             commentEditText.setText("");
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -182,9 +182,9 @@ public class CommentsActivity extends Fragment {
     private void commentOnEdit(int actionId) {
 
         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) { // Enter key detection
-            String comments = commentEditText.getText().toString().trim();
-            if (comments.length() > 0) {
-                database.insertComments(retailerName, comments);
+            String commentText = commentEditText.getText().toString().trim();
+            if (commentText.length() > 0) {
+                database.insertComments(retailerName, commentText);
                 commentButton.setEnabled(false);
                 commentEditText.setText("");
                 timerDelayForRefresh(100);
@@ -197,14 +197,14 @@ public class CommentsActivity extends Fragment {
         // reload runs on the UI thread after the delay.
         new Handler().postDelayed(() -> {
             try {
-                displayOrderList();
+                displayCommentList();
             } catch (Exception e) {
                 Log.d("update list", e.getMessage());
             }
         }, time);
     }
 
-    private void displayOrderList() {
+    private void displayCommentList() {
         new AsyncFetchDB().execute();
     }
 
@@ -248,14 +248,14 @@ public class CommentsActivity extends Fragment {
      * successful upload, and a copy is kept in strId.
      */
     public JSONObject feedbackUpload() {
-        List<CommentModel> comments = database.getComments("N");
+        List<CommentModel> pendingComments = database.getComments("N");
         JSONObject jsonobj = new JSONObject();
 
         try {
-            jsonobj.put("retailername", comments.get(0).getComusername());
-            jsonobj.put("feedback", comments.get(0).getComments());
-            jsonobj.put("id", comments.get(0).getComid());
-            strId = comments.get(0).getComid();
+            jsonobj.put("retailername", pendingComments.get(0).getComusername());
+            jsonobj.put("feedback", pendingComments.get(0).getComments());
+            jsonobj.put("id", pendingComments.get(0).getComid());
+            strId = pendingComments.get(0).getComid();
         } catch (JSONException jsonexp) {
             Log.d("", "" + jsonexp.getMessage());
         }
