@@ -53,7 +53,7 @@ public class CommentsActivity extends Fragment {
     String retailerName;
     Map<String, String> retailerProfile;
     int scrollPosition = 0;
-    private String strId = "";
+    private String uploadCommentId = "";
     Progressbardialog progressDialog;
 
     @Override
@@ -245,7 +245,7 @@ public class CommentsActivity extends Fragment {
     /**
      * Builds the request from the first pending ("N") comment only. With no pending comment,
      * get(0) throws. The id goes into the request, from which that comment is marked after a
-     * successful upload, and a copy is kept in strId.
+     * successful upload, and a copy is kept in uploadCommentId.
      */
     public JSONObject feedbackUpload() {
         List<CommentModel> pendingComments = database.getComments("N");
@@ -255,7 +255,7 @@ public class CommentsActivity extends Fragment {
             jsonobj.put("retailername", pendingComments.get(0).getComusername());
             jsonobj.put("feedback", pendingComments.get(0).getComments());
             jsonobj.put("id", pendingComments.get(0).getComid());
-            strId = pendingComments.get(0).getComid();
+            uploadCommentId = pendingComments.get(0).getComid();
         } catch (JSONException jsonexp) {
             Log.d("", "" + jsonexp.getMessage());
         }
@@ -265,8 +265,8 @@ public class CommentsActivity extends Fragment {
     private class AsyncFeedbackUploadTask extends AsyncTask<Void, Void, Boolean> {
 
         AsyncFeedbackUploadTask() {
-            // Resets strId; the upload marks the id carried in this task's own request.
-            strId = "";
+            // Resets uploadCommentId; the upload marks the id carried in this task's own request.
+            uploadCommentId = "";
         }
 
         @Override
