@@ -286,7 +286,6 @@ public class CommentsActivity extends Fragment {
         protected Boolean doInBackground(Void... params) {
 
             Boolean uploadResponse = false;
-            String orderJString;
             // The ip_address resource must end with the path separator, because "feedbackupload"
             // is appended directly.
             String url = getResources().getString(R.string.ip_address) + "feedbackupload";
@@ -300,11 +299,10 @@ public class CommentsActivity extends Fragment {
             }
             if (stResponse != null && stResponse.length() > 0) {
 
-                orderJString = stResponse;
                 // Only a response body equal to "success" (ignoring case) marks the comment as
                 // sent. An empty or other body, a null body or an IOException leaves it pending
                 // and shows the failure toast.
-                if (orderJString.equalsIgnoreCase("success")) {
+                if (stResponse.equalsIgnoreCase("success")) {
                     database.updateFeedback(feedBackjsonobj.optString("id"));
                     uploadResponse = true;
                 }
