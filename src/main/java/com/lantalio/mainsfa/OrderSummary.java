@@ -114,10 +114,10 @@ public class OrderSummary extends Fragment {
             }
             if (response != null) {
                 try {
-                    JSONObject object = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
                     // getString returns a nested array's text, so "ack" parses whether the server
                     // sends an array or a string holding one.
-                    JSONArray ackArr = new JSONArray(object.getString("ack"));
+                    JSONArray ackArr = new JSONArray(responseJson.getString("ack"));
                     for (int i = 0; i < ackArr.length(); i++) {
                         JSONObject ack = ackArr.getJSONObject(i);
                         String productCode = ack.getString("prdCCode");
@@ -141,15 +141,15 @@ public class OrderSummary extends Fragment {
          * null if building it throws.
          */
         private String convertToJson(String distCode, String retCode) {
-            JSONObject obj = null;
+            JSONObject requestJson = null;
             String dataString = null;
             try {
-                obj = new JSONObject();
+                requestJson = new JSONObject();
 
-                obj.put("rtrCode", retCode);
-                obj.put("distCode", distCode);
+                requestJson.put("rtrCode", retCode);
+                requestJson.put("distCode", distCode);
 
-                dataString = obj.toString();
+                dataString = requestJson.toString();
             } catch (JSONException e) {
                 Log.i("dayStart", "JSONException " + e.getMessage());
             }
