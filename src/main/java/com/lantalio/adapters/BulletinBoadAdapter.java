@@ -32,8 +32,8 @@ public class BulletinBoadAdapter extends RecyclerView.Adapter<BulletinBoadAdapte
 
         public BulletinViewHolder(View itemView) {
             super(itemView);
-            subjectText = (TextView) itemView.findViewById(R.id.subject_value);
-            msgDescText = (TextView) itemView.findViewById(R.id.msg_value);
+            subjectText = itemView.findViewById(R.id.subject_value);
+            msgDescText = itemView.findViewById(R.id.msg_value);
 
 
         }

@@ -57,9 +57,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public CommentViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            userNameText = (TextView) itemView.findViewById(R.id.com_user_name_txt);
-            commentText = (TextView) itemView.findViewById(R.id.comment_txt);
-            initialText = (TextView) itemView.findViewById(R.id.user_initial_txt);
+            userNameText = itemView.findViewById(R.id.com_user_name_txt);
+            commentText = itemView.findViewById(R.id.comment_txt);
+            initialText = itemView.findViewById(R.id.user_initial_txt);
 
         }
     }

@@ -130,9 +130,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
             view = this.inflater.inflate(R.layout.product_grid_items, parent, false);
             viewHolder = new CustomGridViewHolder();
             assert view != null;
-            viewHolder.nameText = (TextView) view.findViewById(R.id.product_name);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.product_price);
-            viewHolder.productImage = (ImageView) view.findViewById(R.id.product_img);
+            viewHolder.nameText = view.findViewById(R.id.product_name);
+            viewHolder.priceText = view.findViewById(R.id.product_price);
+            viewHolder.productImage = view.findViewById(R.id.product_img);
 
             // 140dp converted to pixels
             int deviceHeight = (int) (140 * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -141,12 +141,12 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
             // truncated to 210 px. The added 0.5 rounds to the nearest pixel.
             RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, deviceHeight);
             relative.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            viewHolder.selectedIcon = (ImageView) view.findViewById(R.id.pro_selected);
-            viewHolder.stockIcon = (ImageView) view.findViewById(R.id.cust_stockin_img);
-            viewHolder.favIcon = (ImageView) view.findViewById(R.id.myfav_img);
-            viewHolder.schemeIcon = (ImageView) view.findViewById(R.id.cust_scheme_img);
+            viewHolder.selectedIcon = view.findViewById(R.id.pro_selected);
+            viewHolder.stockIcon = view.findViewById(R.id.cust_stockin_img);
+            viewHolder.favIcon = view.findViewById(R.id.myfav_img);
+            viewHolder.schemeIcon = view.findViewById(R.id.cust_scheme_img);
 
-            viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.product_progress);
+            viewHolder.progressBar = view.findViewById(R.id.product_progress);
             // Keeping the holder in the tag lets a recycled view skip the findViewById calls.
             view.setTag(viewHolder);
         } else {

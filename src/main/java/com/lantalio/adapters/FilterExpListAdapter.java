@@ -121,8 +121,8 @@ public class FilterExpListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.filter_child_view, null);
             childHolder = new ChildViewHolder();
-            childHolder.brandNameText = (TextView) convertView.findViewById(R.id.filter_txt_brandName);
-            childHolder.brandCheckBox = (CheckBox) convertView.findViewById(R.id.filter_checkbox_brand);
+            childHolder.brandNameText = convertView.findViewById(R.id.filter_txt_brandName);
+            childHolder.brandCheckBox = convertView.findViewById(R.id.filter_checkbox_brand);
 
             // Tag is keyed by a resource id, which setTag(int, Object) requires.
             convertView.setTag(R.layout.filter_child_view, childHolder);

@@ -69,10 +69,10 @@ public class Fradapter extends CustomGridAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.frq_order_list_item, parent, false);
             viewHolder = new FradapterViewHolder();
-            viewHolder.nameText = (TextView) view.findViewById(R.id.frq_product_name);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.frq_product_price);
-            viewHolder.productImage = (ImageView) view.findViewById(R.id.frq_product_img);
-            viewHolder.orderBtn = (Button) view.findViewById(R.id.frq_order_btn);
+            viewHolder.nameText = view.findViewById(R.id.frq_product_name);
+            viewHolder.priceText = view.findViewById(R.id.frq_product_price);
+            viewHolder.productImage = view.findViewById(R.id.frq_product_img);
+            viewHolder.orderBtn = view.findViewById(R.id.frq_order_btn);
             view.setTag(viewHolder);
         } else {
             viewHolder = (FradapterViewHolder) view.getTag();
@@ -113,9 +113,9 @@ public class Fradapter extends CustomGridAdapter {
         final Dialog dialog = new Dialog(activity, R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.frq_order_dialog);
-        final Spinner uomSpinner = (Spinner) dialog.findViewById(R.id.uom_spinner);
-        final TextView conversionTxt = (TextView) dialog.findViewById(R.id.frconvertion_factor);
-        final EditText qtyEdt = (EditText) dialog.findViewById(R.id.edt_frq_order_qty);
+        final Spinner uomSpinner = dialog.findViewById(R.id.uom_spinner);
+        final TextView conversionTxt = dialog.findViewById(R.id.frconvertion_factor);
+        final EditText qtyEdt = dialog.findViewById(R.id.edt_frq_order_qty);
         ((TextView) dialog.findViewById(R.id.order_title)).setText(pro.getProductName().toUpperCase());
         loadUom(pro, uomSpinner);
         uomSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

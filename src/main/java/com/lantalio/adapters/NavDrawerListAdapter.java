@@ -47,8 +47,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
         }
 
-        ImageView iconImage = (ImageView) convertView.findViewById(R.id.drawer_icon);
-        TextView titleText = (TextView) convertView.findViewById(R.id.drawer_title);
+        ImageView iconImage = convertView.findViewById(R.id.drawer_icon);
+        TextView titleText = convertView.findViewById(R.id.drawer_title);
 
         iconImage.setImageResource(navDrawerItems.get(position).getIcon());
         titleText.setText(navDrawerItems.get(position).getTitle());

@@ -100,8 +100,8 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
             row = inflater.inflate(R.layout.order_summary_date_header, null);
         }
 
-        CheckedTextView header_date_txt = (CheckedTextView) row.findViewById(R.id.header_date_txt);
-        TextView order_status = (TextView) row.findViewById(R.id.order_status);
+        CheckedTextView header_date_txt = row.findViewById(R.id.header_date_txt);
+        TextView order_status = row.findViewById(R.id.order_status);
 
         // Padding is in raw pixels, not density-scaled. It is reapplied on every bind because
         // recycled headers also come through here.
@@ -124,15 +124,15 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
 
             childHolder = new ChildViewHolder();
 
-            childHolder.productName = (TextView) row.findViewById(R.id.ordsum_pro_name);
+            childHolder.productName = row.findViewById(R.id.ordsum_pro_name);
 
-            childHolder.qtyText = (TextView) row.findViewById(R.id.ordsum_qty_txt);
+            childHolder.qtyText = row.findViewById(R.id.ordsum_qty_txt);
 
-            childHolder.sellRateText = (TextView) row.findViewById(R.id.ordsum_sellRate);
+            childHolder.sellRateText = row.findViewById(R.id.ordsum_sellRate);
 
-            childHolder.uomText = (TextView) row.findViewById(R.id.ordsum_uom_txt);
+            childHolder.uomText = row.findViewById(R.id.ordsum_uom_txt);
 
-            childHolder.statusText = (TextView) row.findViewById(R.id.ordsum_status_txt);
+            childHolder.statusText = row.findViewById(R.id.ordsum_status_txt);
 
             // The holder is stored under the layout id as key, so the recycled-row branch below
             // must read it back with the same key.

@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// The view is inflated without a parent and attached to the pager further down.
 		View view = layoutInflater.inflate(R.layout.custom_layout, null);
 
-		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+		ImageView imageView = view.findViewById(R.id.imageView);
 
 		ViewPager vp = (ViewPager) container;
 		try {

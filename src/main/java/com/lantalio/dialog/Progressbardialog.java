@@ -30,7 +30,7 @@ public class Progressbardialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progressbar);
-        TextView synctext=(TextView)findViewById(R.id.synctext);
+        TextView synctext=findViewById(R.id.synctext);
         // Without a message, the layout's own synctext text stays.
         if (s!=null){
             synctext.setText(s);
