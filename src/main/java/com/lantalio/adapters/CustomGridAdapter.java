@@ -56,10 +56,10 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
         // Builds letter to first position from the list as given. For "Apple", "Avocado", "Banana"
         // this gives A to 0 and B to 2. Every name must be non-empty.
         for (int i = 0; i < products.size(); i++) {
-            String name = products.get(i).getProductName().substring(0, 1).toUpperCase();
+            String firstLetter = products.get(i).getProductName().substring(0, 1).toUpperCase();
 
-            if (!alphaIndexer.containsKey(name))
-                alphaIndexer.put(name, i); // put first appearance
+            if (!alphaIndexer.containsKey(firstLetter))
+                alphaIndexer.put(firstLetter, i); // put first appearance
         }
         // now we have map with key = alphabet, value = index of the first appearance
         Set<String> sectionLetters = alphaIndexer.keySet();
@@ -210,9 +210,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         viewHolderTemp.progressBar.setVisibility(View.GONE);
                     }
-                }, (imageUri, loadedView, current, total1) -> {
+                }, (imageUri, loadedView, current, total) -> {
                     // Converts bytes read to a percentage; 512 of 2048 gives 25.
-                    int percentage = Math.round(100.0f * current / total1);
+                    int percentage = Math.round(100.0f * current / total);
                     viewHolderTemp.progressBar.setProgress(percentage);
                 }
         );
@@ -246,9 +246,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
         if (charText.length() == 0) {
             this.products.addAll(this.productfilterlist);
         } else {
-            for (ProductModel wp : productfilterlist) {
-                if (wp.getProductName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    this.products.add(wp);
+            for (ProductModel product : productfilterlist) {
+                if (product.getProductName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    this.products.add(product);
                 }
             }
         }
