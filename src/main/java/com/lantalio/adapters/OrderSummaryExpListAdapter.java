@@ -81,7 +81,7 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
      * getChildView.
      */
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -116,7 +116,7 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         View row = convertView;
-        final ArrayList<OrderModel> ul = childItemsByGroup.get(parentItems.get(groupPosition));
+        final ArrayList<OrderModel> orders = childItemsByGroup.get(parentItems.get(groupPosition));
 
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -141,17 +141,17 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildViewHolder) row.getTag(R.layout.order_summary_list_item);
         }
 
-        childHolder.productName.setText(ul.get(childPosition).getOrderproName());
-        childHolder.qtyText.setText(ul.get(childPosition).getOrderproQty());
+        childHolder.productName.setText(orders.get(childPosition).getOrderproName());
+        childHolder.qtyText.setText(orders.get(childPosition).getOrderproQty());
         // The amount is parsed as a double and shown with two decimals, so "45.5" shows as the
         // rubeessymbol string followed by 45.50. A non-numeric value throws NumberFormatException.
-        Double total = Double.valueOf(ul.get(childPosition).getOrderproRs());
+        Double total = Double.valueOf(orders.get(childPosition).getOrderproRs());
         childHolder.sellRateText.setText(context.getString(R.string.rubeessymbol) + String.format("%.2f", total));
-        childHolder.uomText.setText(ul.get(childPosition).getOrderuom());
+        childHolder.uomText.setText(orders.get(childPosition).getOrderuom());
 
         // A null status shows "P", the same letter as the group header.
-        if (ul.get(childPosition).getConsoleorderstatus() != null) {
-            childHolder.statusText.setText(ul.get(childPosition).getConsoleorderstatus());
+        if (orders.get(childPosition).getConsoleorderstatus() != null) {
+            childHolder.statusText.setText(orders.get(childPosition).getConsoleorderstatus());
         } else {
             childHolder.statusText.setText("P");
         }
@@ -161,7 +161,7 @@ public class OrderSummaryExpListAdapter extends BaseExpandableListAdapter {
         childHolder.productName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(context, ul.get(childPosition).getOrderproName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, orders.get(childPosition).getOrderproName(), Toast.LENGTH_SHORT).show();
             }
         });
 
