@@ -15,10 +15,10 @@ public class ReportViewPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence[] titles;
     int pageCount;
 
-    public ReportViewPagerAdapter(FragmentManager fragmentManager, CharSequence[] mTitles, int mpageCount) {
+    public ReportViewPagerAdapter(FragmentManager fragmentManager, CharSequence[] titles, int pageCount) {
         super(fragmentManager);
-        this.titles = mTitles;
-        this.pageCount = mpageCount;
+        this.titles = titles;
+        this.pageCount = pageCount;
     }
 
     @Override
