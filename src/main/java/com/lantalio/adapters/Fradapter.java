@@ -88,11 +88,11 @@ public class Fradapter extends CustomGridAdapter {
         viewHolder.orderBtn.setText(added ? R.string.added_in_cart : R.string.add_to_cart);
         viewHolder.orderBtn.setOnClickListener(v -> showOrderDialog(pro));
         view.setOnClickListener(v -> {
-            Intent i = new Intent(activity, ProductActivity.class);
-            i.putExtra("productId", pro.getProductCode());
-            i.putExtra("activitystate", "frorder");
-            i.putExtra("MRP", pro.getRs());
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, ProductActivity.class);
+            intent.putExtra("productId", pro.getProductCode());
+            intent.putExtra("activitystate", "frorder");
+            intent.putExtra("MRP", pro.getRs());
+            activity.startActivity(intent);
             activity.overridePendingTransition(R.animator.activityin, R.animator.activityout);
         });
         return view;
@@ -225,8 +225,8 @@ public class Fradapter extends CustomGridAdapter {
      */
     private void addOrder(ProductModel pro, int qty, String uom) {
         Map<String, String> retailerDetail = database.getUserDetail("password");
-        Double mrp = Double.valueOf(pro.getSellingPrice());
-        double ordervalue = (qty * conversionFactor) * mrp;
+        Double sellingPrice = Double.valueOf(pro.getSellingPrice());
+        double ordervalue = (qty * conversionFactor) * sellingPrice;
         Date dateobj = new Date();
         String oDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(dateobj);
         String distcode = null;
@@ -247,7 +247,7 @@ public class Fradapter extends CustomGridAdapter {
         orderlist.put("MRP", pro.getRs());
         orderlist.put("OrderValue", "" + ordervalue);
         orderlist.put("QTYCASE", qty + " " + uom);
-        if (database.addOrders(orderlist, (double) qty, mrp, ordervalue, uomId, "N", pro.getProdBatchCode())) {
+        if (database.addOrders(orderlist, (double) qty, sellingPrice, ordervalue, uomId, "N", pro.getProdBatchCode())) {
             Toast.makeText(activity, R.string.msg_product_added, Toast.LENGTH_SHORT).show();
         }
     }
