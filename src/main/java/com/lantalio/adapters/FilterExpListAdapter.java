@@ -136,27 +136,27 @@ public class FilterExpListAdapter extends BaseExpandableListAdapter {
         childHolder.brandCheckBox.setOnCheckedChangeListener(null);
 
         if (mChildCheckStates.containsKey(groupPosition)) {
-            boolean getChecked[] = mChildCheckStates.get(groupPosition);
-            childHolder.brandCheckBox.setChecked(getChecked[childPosition]);
+            boolean checkStates[] = mChildCheckStates.get(groupPosition);
+            childHolder.brandCheckBox.setChecked(checkStates[childPosition]);
         } else {
             // On a group's first display its states start all false, matching the unchecked box.
-            boolean getChecked[] = new boolean[getChildrenCount(groupPosition)];
-            mChildCheckStates.put(groupPosition, getChecked);
+            boolean checkStates[] = new boolean[getChildrenCount(groupPosition)];
+            mChildCheckStates.put(groupPosition, checkStates);
             childHolder.brandCheckBox.setChecked(false);
         }
 
         childHolder.brandCheckBox
                 .setOnCheckedChangeListener((v, isChecked) -> {
                     if (isChecked) {
-                        boolean getChecked[] = mChildCheckStates.get(groupPosition);
-                        getChecked[childPosition] = isChecked;
-                        mChildCheckStates.put(groupPosition, getChecked);
+                        boolean checkStates[] = mChildCheckStates.get(groupPosition);
+                        checkStates[childPosition] = isChecked;
+                        mChildCheckStates.put(groupPosition, checkStates);
                         Log.d("brand name insert", childNames.get(childPosition));
                         database.insertBrandCheckedStatus(childNames.get(childPosition));
                     } else {
-                        boolean getChecked[] = mChildCheckStates.get(groupPosition);
-                        getChecked[childPosition] = isChecked;
-                        mChildCheckStates.put(groupPosition, getChecked);
+                        boolean checkStates[] = mChildCheckStates.get(groupPosition);
+                        checkStates[childPosition] = isChecked;
+                        mChildCheckStates.put(groupPosition, checkStates);
                         if (database.isBrandCkeck(childNames.get(childPosition))) {
                             database.deleteBrandCheckedStatus(childNames.get(childPosition));
                             Log.d("brand name delete", childNames.get(childPosition));
