@@ -20,10 +20,10 @@ public class Progressbardialog extends Dialog {
         this.activity = activity;
     }
 
-    public Progressbardialog(Activity activity,String s) {
+    public Progressbardialog(Activity activity,String message) {
         super(activity);
         this.activity = activity;
-        this.s=s;
+        this.s=message;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
