@@ -135,11 +135,11 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.productImage = view.findViewById(R.id.product_img);
 
             // 140dp converted to pixels
-            int deviceHeight = (int) (140 * context.getResources().getDisplayMetrics().density + 0.5f);
+            int heightPx = (int) (140 * context.getResources().getDisplayMetrics().density + 0.5f);
 
             // With the existing rounding, at density 1.5 this gives 140 * 1.5 + 0.5 = 210.5,
             // truncated to 210 px. The added 0.5 rounds to the nearest pixel.
-            RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, deviceHeight);
+            RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, heightPx);
             relative.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             viewHolder.selectedIcon = view.findViewById(R.id.pro_selected);
             viewHolder.stockIcon = view.findViewById(R.id.cust_stockin_img);
