@@ -45,8 +45,7 @@ public class BulletinBoadAdapter extends RecyclerView.Adapter<BulletinBoadAdapte
         // supplies its layout params.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_bulletin_board_adapter, parent, false);
-        BulletinViewHolder vh = new BulletinViewHolder(view);
-        return vh;
+        return new BulletinViewHolder(view);
     }
 
     @Override

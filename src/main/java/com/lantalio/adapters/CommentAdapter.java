@@ -89,8 +89,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.comment_list_item, parent, false);
-        CommentViewHolder cvh = new CommentViewHolder(view);
-
-        return cvh;
+        return new CommentViewHolder(view);
     }
 }

@@ -26,11 +26,9 @@ public class ReportViewPagerAdapter extends FragmentStatePagerAdapter {
         // A new fragment is built on each call. FragmentStatePagerAdapter saves and restores the
         // state of pages it drops.
         if (position == 0) {
-            RetailerLedger retailerLedger = new RetailerLedger();
-            return retailerLedger;
+            return new RetailerLedger();
         } else {
-            OrderSummary orderSummary = new OrderSummary();
-            return orderSummary;
+            return new OrderSummary();
         }
     }
 
