@@ -22,7 +22,7 @@ public class ImageUtil {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void setBackground(TextView view, Drawable drawable) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// View.setBackground is not available before API 16
 			try {
 				Class cls = Class.forName("android.view.View");
