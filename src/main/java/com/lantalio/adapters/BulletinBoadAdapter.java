@@ -32,8 +32,8 @@ public class BulletinBoadAdapter extends RecyclerView.Adapter<BulletinBoadAdapte
 
         public BulletinViewHolder(View itemView) {
             super(itemView);
-            subjectText = (TextView) itemView.findViewById(R.id.subject_value);
-            msgDescText = (TextView) itemView.findViewById(R.id.msg_value);
+            subjectText = itemView.findViewById(R.id.subject_value);
+            msgDescText = itemView.findViewById(R.id.msg_value);
 
 
         }
@@ -45,8 +45,7 @@ public class BulletinBoadAdapter extends RecyclerView.Adapter<BulletinBoadAdapte
         // supplies its layout params.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_bulletin_board_adapter, parent, false);
-        BulletinViewHolder vh = new BulletinViewHolder(view);
-        return vh;
+        return new BulletinViewHolder(view);
     }
 
     @Override

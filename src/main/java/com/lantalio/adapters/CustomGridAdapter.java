@@ -56,10 +56,10 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
         // Builds letter to first position from the list as given. For "Apple", "Avocado", "Banana"
         // this gives A to 0 and B to 2. Every name must be non-empty.
         for (int i = 0; i < products.size(); i++) {
-            String name = products.get(i).getProductName().substring(0, 1).toUpperCase();
+            String firstLetter = products.get(i).getProductName().substring(0, 1).toUpperCase();
 
-            if (!alphaIndexer.containsKey(name))
-                alphaIndexer.put(name, i); // put first appearance
+            if (!alphaIndexer.containsKey(firstLetter))
+                alphaIndexer.put(firstLetter, i); // put first appearance
         }
         // now we have map with key = alphabet, value = index of the first appearance
         Set<String> sectionLetters = alphaIndexer.keySet();
@@ -130,23 +130,23 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
             view = this.inflater.inflate(R.layout.product_grid_items, parent, false);
             viewHolder = new CustomGridViewHolder();
             assert view != null;
-            viewHolder.nameText = (TextView) view.findViewById(R.id.product_name);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.product_price);
-            viewHolder.productImage = (ImageView) view.findViewById(R.id.product_img);
+            viewHolder.nameText = view.findViewById(R.id.product_name);
+            viewHolder.priceText = view.findViewById(R.id.product_price);
+            viewHolder.productImage = view.findViewById(R.id.product_img);
 
             // 140dp converted to pixels
-            int deviceHeight = (int) (140 * context.getResources().getDisplayMetrics().density + 0.5f);
+            int heightPx = (int) (140 * context.getResources().getDisplayMetrics().density + 0.5f);
 
             // With the existing rounding, at density 1.5 this gives 140 * 1.5 + 0.5 = 210.5,
             // truncated to 210 px. The added 0.5 rounds to the nearest pixel.
-            RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, deviceHeight);
+            RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, heightPx);
             relative.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            viewHolder.selectedIcon = (ImageView) view.findViewById(R.id.pro_selected);
-            viewHolder.stockIcon = (ImageView) view.findViewById(R.id.cust_stockin_img);
-            viewHolder.favIcon = (ImageView) view.findViewById(R.id.myfav_img);
-            viewHolder.schemeIcon = (ImageView) view.findViewById(R.id.cust_scheme_img);
+            viewHolder.selectedIcon = view.findViewById(R.id.pro_selected);
+            viewHolder.stockIcon = view.findViewById(R.id.cust_stockin_img);
+            viewHolder.favIcon = view.findViewById(R.id.myfav_img);
+            viewHolder.schemeIcon = view.findViewById(R.id.cust_scheme_img);
 
-            viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.product_progress);
+            viewHolder.progressBar = view.findViewById(R.id.product_progress);
             // Keeping the holder in the tag lets a recycled view skip the findViewById calls.
             view.setTag(viewHolder);
         } else {
@@ -210,9 +210,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         viewHolderTemp.progressBar.setVisibility(View.GONE);
                     }
-                }, (imageUri, loadedView, current, total1) -> {
+                }, (imageUri, loadedView, current, total) -> {
                     // Converts bytes read to a percentage; 512 of 2048 gives 25.
-                    int percentage = Math.round(100.0f * current / total1);
+                    int percentage = Math.round(100.0f * current / total);
                     viewHolderTemp.progressBar.setProgress(percentage);
                 }
         );
@@ -246,9 +246,9 @@ public class CustomGridAdapter extends BaseAdapter implements SectionIndexer {
         if (charText.length() == 0) {
             this.products.addAll(this.productfilterlist);
         } else {
-            for (ProductModel wp : productfilterlist) {
-                if (wp.getProductName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    this.products.add(wp);
+            for (ProductModel product : productfilterlist) {
+                if (product.getProductName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    this.products.add(product);
                 }
             }
         }

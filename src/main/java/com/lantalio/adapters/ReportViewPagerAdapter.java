@@ -15,10 +15,10 @@ public class ReportViewPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence[] titles;
     int pageCount;
 
-    public ReportViewPagerAdapter(FragmentManager fragmentManager, CharSequence[] mTitles, int mpageCount) {
+    public ReportViewPagerAdapter(FragmentManager fragmentManager, CharSequence[] titles, int pageCount) {
         super(fragmentManager);
-        this.titles = mTitles;
-        this.pageCount = mpageCount;
+        this.titles = titles;
+        this.pageCount = pageCount;
     }
 
     @Override
@@ -26,11 +26,9 @@ public class ReportViewPagerAdapter extends FragmentStatePagerAdapter {
         // A new fragment is built on each call. FragmentStatePagerAdapter saves and restores the
         // state of pages it drops.
         if (position == 0) {
-            RetailerLedger retailerLedger = new RetailerLedger();
-            return retailerLedger;
+            return new RetailerLedger();
         } else {
-            OrderSummary orderSummary = new OrderSummary();
-            return orderSummary;
+            return new OrderSummary();
         }
     }
 

@@ -20,17 +20,17 @@ public class Progressbardialog extends Dialog {
         this.activity = activity;
     }
 
-    public Progressbardialog(Activity activity,String s) {
+    public Progressbardialog(Activity activity,String message) {
         super(activity);
         this.activity = activity;
-        this.s=s;
+        this.s=message;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progressbar);
-        TextView synctext=(TextView)findViewById(R.id.synctext);
+        TextView synctext=findViewById(R.id.synctext);
         // Without a message, the layout's own synctext text stays.
         if (s!=null){
             synctext.setText(s);

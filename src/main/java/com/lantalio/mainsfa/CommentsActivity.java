@@ -53,7 +53,7 @@ public class CommentsActivity extends Fragment {
     String retailerName;
     Map<String, String> retailerProfile;
     int scrollPosition = 0;
-    private String strId = "";
+    private String uploadCommentId = "";
     Progressbardialog progressDialog;
 
     @Override
@@ -62,10 +62,10 @@ public class CommentsActivity extends Fragment {
         View view = inflater.inflate(R.layout.activity_comments, container, false);
 
         database = new RetailerSFADatabase(getActivity());
-        commentButton = (ImageView) view.findViewById(R.id.comment_btn);
-        commentList = (RecyclerView) view.findViewById(R.id.comment_list);
-        commentEditText = (EditText) view.findViewById(R.id.comment_edt);
-        emptyCommentText = (TextView) view.findViewById(R.id.empty_comment_txt);
+        commentButton = view.findViewById(R.id.comment_btn);
+        commentList = view.findViewById(R.id.comment_list);
+        commentEditText = view.findViewById(R.id.comment_edt);
+        emptyCommentText = view.findViewById(R.id.empty_comment_txt);
 
         commentList.setHasFixedSize(true);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());
@@ -101,7 +101,7 @@ public class CommentsActivity extends Fragment {
                             if (position > 1) {
                                 scrollPosition = position - 1;
                             }
-                            displayOrderList();
+                            displayCommentList();
                         }
                         commentAdapter.notifyDataSetChanged();
 
@@ -143,7 +143,7 @@ public class CommentsActivity extends Fragment {
         commentButton.setOnClickListener(v -> commantbtnEdit());
 
         if (database.isCommentsAvailable()) {
-            displayOrderList();
+            displayCommentList();
         } else {
             emptyCommentText.setVisibility(View.VISIBLE);
             commentList.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class CommentsActivity extends Fragment {
         if (TextUtils.isEmpty(commentEditText.getText().toString().trim())) {
             Toast.makeText(getActivity(), R.string.feedback_err, Toast.LENGTH_SHORT).show();
         } else if (Globals.isConnected(getActivity())) {
-            String comments = commentEditText.getText().toString().trim();
-            database.insertComments(retailerName, comments);
+            String commentText = commentEditText.getText().toString().trim();
+            database.insertComments(retailerName, commentText);
             commentButton.setEnabled(false);
             commentEditText.setText("");
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -182,9 +182,9 @@ public class CommentsActivity extends Fragment {
     private void commentOnEdit(int actionId) {
 
         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) { // Enter key detection
-            String comments = commentEditText.getText().toString().trim();
-            if (comments.length() > 0) {
-                database.insertComments(retailerName, comments);
+            String commentText = commentEditText.getText().toString().trim();
+            if (commentText.length() > 0) {
+                database.insertComments(retailerName, commentText);
                 commentButton.setEnabled(false);
                 commentEditText.setText("");
                 timerDelayForRefresh(100);
@@ -197,14 +197,14 @@ public class CommentsActivity extends Fragment {
         // reload runs on the UI thread after the delay.
         new Handler().postDelayed(() -> {
             try {
-                displayOrderList();
+                displayCommentList();
             } catch (Exception e) {
                 Log.d("update list", e.getMessage());
             }
         }, time);
     }
 
-    private void displayOrderList() {
+    private void displayCommentList() {
         new AsyncFetchDB().execute();
     }
 
@@ -245,17 +245,17 @@ public class CommentsActivity extends Fragment {
     /**
      * Builds the request from the first pending ("N") comment only. With no pending comment,
      * get(0) throws. The id goes into the request, from which that comment is marked after a
-     * successful upload, and a copy is kept in strId.
+     * successful upload, and a copy is kept in uploadCommentId.
      */
     public JSONObject feedbackUpload() {
-        List<CommentModel> comments = database.getComments("N");
+        List<CommentModel> pendingComments = database.getComments("N");
         JSONObject jsonobj = new JSONObject();
 
         try {
-            jsonobj.put("retailername", comments.get(0).getComusername());
-            jsonobj.put("feedback", comments.get(0).getComments());
-            jsonobj.put("id", comments.get(0).getComid());
-            strId = comments.get(0).getComid();
+            jsonobj.put("retailername", pendingComments.get(0).getComusername());
+            jsonobj.put("feedback", pendingComments.get(0).getComments());
+            jsonobj.put("id", pendingComments.get(0).getComid());
+            uploadCommentId = pendingComments.get(0).getComid();
         } catch (JSONException jsonexp) {
             Log.d("", "" + jsonexp.getMessage());
         }
@@ -265,8 +265,8 @@ public class CommentsActivity extends Fragment {
     private class AsyncFeedbackUploadTask extends AsyncTask<Void, Void, Boolean> {
 
         AsyncFeedbackUploadTask() {
-            // Resets strId; the upload marks the id carried in this task's own request.
-            strId = "";
+            // Resets uploadCommentId; the upload marks the id carried in this task's own request.
+            uploadCommentId = "";
         }
 
         @Override
@@ -286,7 +286,6 @@ public class CommentsActivity extends Fragment {
         protected Boolean doInBackground(Void... params) {
 
             Boolean uploadResponse = false;
-            String orderJString;
             // The ip_address resource must end with the path separator, because "feedbackupload"
             // is appended directly.
             String url = getResources().getString(R.string.ip_address) + "feedbackupload";
@@ -300,11 +299,10 @@ public class CommentsActivity extends Fragment {
             }
             if (stResponse != null && stResponse.length() > 0) {
 
-                orderJString = stResponse;
                 // Only a response body equal to "success" (ignoring case) marks the comment as
                 // sent. An empty or other body, a null body or an IOException leaves it pending
                 // and shows the failure toast.
-                if (orderJString.equalsIgnoreCase("success")) {
+                if (stResponse.equalsIgnoreCase("success")) {
                     database.updateFeedback(feedBackjsonobj.optString("id"));
                     uploadResponse = true;
                 }

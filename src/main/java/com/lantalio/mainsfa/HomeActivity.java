@@ -2,6 +2,7 @@ package com.lantalio.mainsfa;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class HomeActivity extends Fragment {
 		retailerCode = userDetails.get("retailerCode");
 		distributorCode = userDetails.get("distcode");
 
-		SharedPreferences syncSetting = this.getActivity().getSharedPreferences("MyPREFERENCES", 0);
+		SharedPreferences syncSetting = this.getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
 		// A syncStatus of 1 forces a download on every view creation. Otherwise a download runs
 		// only when products, bulletin board and user profile are all absent. Offline, the error
 		// dialog closes the activity.
@@ -114,7 +115,7 @@ public class HomeActivity extends Fragment {
 			database.deleteOrderBefore();
 		}
 
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+		swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
 
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
@@ -139,11 +140,11 @@ public class HomeActivity extends Fragment {
 
         });
 
-		newLaunchButton = (ImageView) rootView.findViewById(R.id.newlunch);
-		frequentlyOrderedButton = (ImageView) rootView.findViewById(R.id.frqorder);
-		reportButton = (ImageView) rootView.findViewById(R.id.report_btn);
-		favouriteButton = (ImageView) rootView.findViewById(R.id.favourite_btn);
-		hotlistCountText = (TextView) rootView.findViewById(R.id.hotlist_hot);
+		newLaunchButton = rootView.findViewById(R.id.newlunch);
+		frequentlyOrderedButton = rootView.findViewById(R.id.frqorder);
+		reportButton = rootView.findViewById(R.id.report_btn);
+		favouriteButton = rootView.findViewById(R.id.favourite_btn);
+		hotlistCountText = rootView.findViewById(R.id.hotlist_hot);
 
 		frequentlyOrderedButton.setOnClickListener((View v) -> {
             startActivity(new Intent(getActivity(), FrequentlyOrdered.class));
@@ -189,9 +190,9 @@ public class HomeActivity extends Fragment {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.popup_dialog);
 
-		Button exitButton = (Button) dialog.findViewById(R.id.cancel_btn);
-		TextView titleText = (TextView) dialog.findViewById(R.id.msg_title);
-		TextView descText = (TextView) dialog.findViewById(R.id.msg_txt);
+		Button exitButton = dialog.findViewById(R.id.cancel_btn);
+		TextView titleText = dialog.findViewById(R.id.msg_title);
+		TextView descText = dialog.findViewById(R.id.msg_txt);
 
 		titleText.setText(R.string.network_err);
 		descText.setText(R.string.MSG_NONETCONNECTION);
@@ -224,8 +225,8 @@ public class HomeActivity extends Fragment {
 		View view = menuItem.getActionView();
 		// This replaces the TextView found in the layout at 135, so onPostExecute updates
 		// whichever view was assigned last.
-		hotlistCountText = (TextView) view.findViewById(R.id.hotlist_hot);
-		bellIcon = (ImageView) view.findViewById(R.id.hotlist_bell);
+		hotlistCountText = view.findViewById(R.id.hotlist_hot);
+		bellIcon = view.findViewById(R.id.hotlist_bell);
 		getDB();
 		// The count is read when the menu is built; the bell reads the messages again when tapped,
 		// so a download after that still opens them.
@@ -365,7 +366,7 @@ public class HomeActivity extends Fragment {
 						Log.d("retailer profile data", String.valueOf(retailerDetJsonObject));
 						//Retailer Division
 
-						addRetailer(retailerDivisionJsonArray);
+						addRetailerDivisions(retailerDivisionJsonArray);
 
 						//Product
 						addProduct(productJsonArray); //Add Products into ProductModel
@@ -384,7 +385,7 @@ public class HomeActivity extends Fragment {
 						addLedgerHeader(headerJsonArray); // Add Headers into RetailerLedgerHeaderModel
 
 						//Data
-						addLedgerHeaderdata(ledgerDataJsonArray); // Add Headers Data into RetailerLedgerDataModel
+						addLedgerData(ledgerDataJsonArray); // Add Headers Data into RetailerLedgerDataModel
 
 						// favourite
 						for (int i = 0; i < favJsonArray.length(); i++) {
@@ -463,7 +464,7 @@ public class HomeActivity extends Fragment {
 			return success;
 		}
 
-		private void addLedgerHeaderdata(JSONArray ledgerDataJsonArray) throws JSONException {
+		private void addLedgerData(JSONArray ledgerDataJsonArray) throws JSONException {
 			for (int i = 0; i < ledgerDataJsonArray.length(); i++) {
 				RetailerLedgerDataModel model = new RetailerLedgerDataModel();
 				// getDouble turns a whole number into a decimal string, for example 150 becomes
@@ -576,7 +577,7 @@ public class HomeActivity extends Fragment {
 			}
 		}
 
-		private void addRetailer(JSONArray retailerDivisionJsonArray) throws JSONException{
+		private void addRetailerDivisions(JSONArray retailerDivisionJsonArray) throws JSONException{
 			for (int i = 0; i < retailerDivisionJsonArray.length(); i++) {
                                 RetailerDivisionModel model=new RetailerDivisionModel();
                    model.setParentRtrCode(retailerDivisionJsonArray.getJSONObject(i).getString("parentRtrCode"));
@@ -638,7 +639,7 @@ public class HomeActivity extends Fragment {
 			activeDialog.setCancelable(false);
 			activeDialog.setContentView(R.layout.upgrade_progress_dialog);
 
-			Button exitButton = (Button) activeDialog.findViewById(R.id.upgrade_btn);
+			Button exitButton = activeDialog.findViewById(R.id.upgrade_btn);
 
 			exitButton.setOnClickListener((View v) -> {
 

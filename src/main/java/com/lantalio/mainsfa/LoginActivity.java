@@ -73,10 +73,10 @@ public class LoginActivity extends Activity {
     private int readallpermissionsrequest = 1;
 
     private boolean status = false;
-    private String rtrCode = "rtrCode";
-    private String mobileno = "mobileno";
-    private String deviceNo = "deviceNo";
-    private String reRegister = "reRegister";
+    private String rtrCodeKey = "rtrCode";
+    private String mobileNoKey = "mobileno";
+    private String deviceNoKey = "deviceNo";
+    private String reRegisterKey = "reRegister";
     private String passrequred="Password minimum 6 characters";
     private String enterretcode ="Enter Retailer Code";
     private String messagekey="messgage";
@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
             }
         });
         retailerMobno.setOnFocusChangeListener((view, b) -> retMobileNOFocusError());
-        rpassword.setOnFocusChangeListener((view, b) -> resetpasswordFocusChanged());
+        rpassword.setOnFocusChangeListener((view, b) -> regPasswordFocusChanged());
         rpassword.addTextChangedListener(new TextWatcher()
         {
 
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity {
 
             }
         });
-        rpassword.setOnEditorActionListener((view, i, keyEvent) -> resetPasswordEdit());
+        rpassword.setOnEditorActionListener((view, i, keyEvent) -> regPasswordEdit());
         confPassword.setOnFocusChangeListener((view, b) -> confPasswordFocus());
         confPassword.addTextChangedListener(new TextWatcher() {
 
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity {
             logerror.setText(getResources().getString(R.string.invalidretailercode));
         }
     }
-    private void resetpasswordFocusChanged()
+    private void regPasswordFocusChanged()
     {
         if (remail.getText().toString().length() == 0 && (regierror.getVisibility()!=View.VISIBLE))
         {
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private boolean resetPasswordEdit()
+    private boolean regPasswordEdit()
     {
         if (rpassword.getText().toString().length() >= 6)
         {
@@ -449,9 +449,9 @@ public class LoginActivity extends Activity {
         }
         return false;
     }
-    private boolean confPasswordEditor(int i)
+    private boolean confPasswordEditor(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
             String password = rpassword.getText().toString();
             String confirmPassword = confPassword.getText().toString();
             if (password.equals(confirmPassword)) {
@@ -472,9 +472,9 @@ public class LoginActivity extends Activity {
         }
         return false;
     }
-    private boolean passwordEditlistener(int i)
+    private boolean passwordEditlistener(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE)
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)
         {
             if (lpassword.getText().toString().length() > 0)
             {
@@ -527,9 +527,9 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private void otpEdit(int i)
+    private void otpEdit(int actionId)
     {
-        if (i == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE)
+        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)
         {
             String message = "OTP code required";
             otpValid(message);
@@ -707,11 +707,11 @@ public class LoginActivity extends Activity {
             {
                 if (db.isUserLogin())
                 {
-                    String emailPattern = lemail.getText().toString();
-                    String passwordPattern = lpassword.getText().toString();
-                    boolean passwordType = db.checkUser(emailPattern, passwordPattern, "password");
+                    String retailerCode = lemail.getText().toString();
+                    String password = lpassword.getText().toString();
+                    boolean storedLoginMatches = db.checkUser(retailerCode, password, "password");
 
-                    if (passwordType)
+                    if (storedLoginMatches)
                     {
                         Intent intent = new Intent(LoginActivity.this, Dashboard.class);
                         startActivity(intent);
@@ -868,9 +868,9 @@ public class LoginActivity extends Activity {
 
                         retailerAdded = db.addRetailer(
                                 json.getString("distrCode"),
-                                json.getString(rtrCode),
+                                json.getString(rtrCodeKey),
                                 json.getString(getResources().getString(R.string.passwordkey)),
-                                json.getString(deviceNo),
+                                json.getString(deviceNoKey),
                                 json.getString("rtrId"),
                                 json.getString("rtrNm"),
                                 getResources().getString(R.string.passwordkey)
@@ -890,12 +890,12 @@ public class LoginActivity extends Activity {
 
         }
 
-        private String convertToJsonforLogin(String deviceNO) {
+        private String convertToJsonforLogin(String deviceId) {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(deviceNo, deviceNO);
-                jObj.put(rtrCode, lemail.getText().toString());
+                jObj.put(deviceNoKey, deviceId);
+                jObj.put(rtrCodeKey, lemail.getText().toString());
                 jObj.put("password", lpassword.getText().toString());
                 strjson = jObj.toString();
 
@@ -926,8 +926,8 @@ public class LoginActivity extends Activity {
                 if (result) {
                     db.deleteRetReg();
                     fetchRetailer();
-                    Intent i = new Intent(LoginActivity.this, Dashboard.class);
-                    startActivity(i);
+                    Intent intent = new Intent(LoginActivity.this, Dashboard.class);
+                    startActivity(intent);
                     overridePendingTransition(R.animator.activityin, R.animator.activityout);
                     finish();
                 } else {
@@ -986,9 +986,9 @@ public class LoginActivity extends Activity {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(rtrCode, retailerCode);
+                jObj.put(rtrCodeKey, retailerCode);
                 jObj.put(getResources().getString(R.string.passwordkey), newPassword);
-                jObj.put(mobileno, phoneNo);
+                jObj.put(mobileNoKey, phoneNo);
                 strjson = jObj.toString();
 
             } catch (JSONException e) {
@@ -1095,11 +1095,11 @@ public class LoginActivity extends Activity {
             String strjson = null;
             try {
                 JSONObject jObj = new JSONObject();
-                jObj.put(rtrCode, retailerCode);
+                jObj.put(rtrCodeKey, retailerCode);
                 jObj.put(getResources().getString(R.string.passwordkey), password);
-                jObj.put(mobileno, phoneNo);
-                jObj.put(LoginActivity.this.deviceNo, deviceNo);
-                jObj.put(LoginActivity.this.reRegister, reRegister);
+                jObj.put(mobileNoKey, phoneNo);
+                jObj.put(deviceNoKey, deviceNo);
+                jObj.put(reRegisterKey, reRegister);
                 strjson = jObj.toString();
 
             } catch (JSONException e) {
@@ -1208,7 +1208,7 @@ public class LoginActivity extends Activity {
             String strjsonOTP = null;
             try {
                 JSONObject jObjOtp = new JSONObject();
-                jObjOtp.put(rtrCode, retailerCode);
+                jObjOtp.put(rtrCodeKey, retailerCode);
                 jObjOtp.put("oTP", otp);
                 if(!otpType.equalsIgnoreCase("passwordOtp")){
                     jObjOtp.put("imei", deviceID);
@@ -1315,9 +1315,9 @@ public class LoginActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.popup_dialog);
-        Button ok_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-        TextView msgTitle = (TextView) dialog.findViewById(R.id.msg_title);
-        TextView msgTxt = (TextView) dialog.findViewById(R.id.msg_txt);
+        Button ok_btn = dialog.findViewById(R.id.cancel_btn);
+        TextView msgTitle = dialog.findViewById(R.id.msg_title);
+        TextView msgTxt = dialog.findViewById(R.id.msg_txt);
         msgTitle.setText("Network Error");
         msgTxt.setText(R.string.MSG_NONETCONNECTION);
         ok_btn.setOnClickListener(view -> {
@@ -1328,47 +1328,47 @@ public class LoginActivity extends Activity {
     }
 
     private void initialize() {
-        logBgImg = (ImageView) findViewById(R.id.slider_1);
-        fgPwdCancel = (ImageView) findViewById(R.id.fg_pwd_close_btn);
-        resetPwdForm = (LinearLayout) findViewById(R.id.reset_pwd_form);
-        otpEdt = (EditText) findViewById(R.id.otp_edt);
-        otpTxt = (TextView) findViewById(R.id.otp_txt);
-        otphind = (TextView) findViewById(R.id.otphind);
-        forgetPass = (TextView) findViewById(R.id.forgetpassword_txt);
-        otpError = (TextView) findViewById(R.id.otp_err);
-        otpSubmitBtn = (Button) findViewById(R.id.ok_btn);
-        logCancel = (ImageView) findViewById(R.id.log_cancel);
-        regCancel = (ImageView) findViewById(R.id.reg_cancel_btn);
-        resetCancel = (ImageView) findViewById(R.id.reset_cancel_btn);
-        loginPage = (RelativeLayout) findViewById(R.id.login_page);
-        regPage = (RelativeLayout) findViewById(R.id.reg_page);
-        resetPage = (RelativeLayout) findViewById(R.id.reset_page);
-        signinBtn = (Button) findViewById(R.id.signin_btn);
-        signupBtn = (Button) findViewById(R.id.signup_btn);
-        fcancelBtn = (Button) findViewById(R.id.cancel_btn);
-        loginForm = (LinearLayout) findViewById(R.id.login_form);
-        regForm = (LinearLayout) findViewById(R.id.reg_form);
-        loginContainer = (LinearLayout) findViewById(R.id.login_container);
-        logerror = (TextView) findViewById(R.id.logerror);
-        regierror = (TextView) findViewById(R.id.regierror);
-        reseterror = (TextView) findViewById(R.id.resetierror);
-        loginbtn = (Button) findViewById(R.id.login);
-        registerBtn = (Button) findViewById(R.id.register_btn);
-        resetBtn = (Button) findViewById(R.id.reset_btn);
-        retailerMobno = (EditText) findViewById(R.id.phone_no_edt);
-        resetretailerMobno = (EditText) findViewById(R.id.resetphone_no_edt);
-        resetForm = (LinearLayout) findViewById(R.id.reset_form);
-        lemail = (EditText) findViewById(R.id.lemail);
-        lpassword = (EditText) findViewById(R.id.lpassword);
-        remail = (EditText) findViewById(R.id.remail);
-        resetmail = (EditText) findViewById(R.id.resetmail);
-        rpassword = (EditText) findViewById(R.id.rpassword);
-        resetnewpass = (EditText) findViewById(R.id.resetnew_password);
-        confPassword = (EditText) findViewById(R.id.conf_password);
-        resetconfPassword = (EditText) findViewById(R.id.resetconf_password);
-        regLoading = (ProgressBar) findViewById(R.id.reg_loding);
-        resetLoading = (ProgressBar) findViewById(R.id.reset_loding);
-        loginLoading = (ProgressBar) findViewById(R.id.login_loding);
+        logBgImg = findViewById(R.id.slider_1);
+        fgPwdCancel = findViewById(R.id.fg_pwd_close_btn);
+        resetPwdForm = findViewById(R.id.reset_pwd_form);
+        otpEdt = findViewById(R.id.otp_edt);
+        otpTxt = findViewById(R.id.otp_txt);
+        otphind = findViewById(R.id.otphind);
+        forgetPass = findViewById(R.id.forgetpassword_txt);
+        otpError = findViewById(R.id.otp_err);
+        otpSubmitBtn = findViewById(R.id.ok_btn);
+        logCancel = findViewById(R.id.log_cancel);
+        regCancel = findViewById(R.id.reg_cancel_btn);
+        resetCancel = findViewById(R.id.reset_cancel_btn);
+        loginPage = findViewById(R.id.login_page);
+        regPage = findViewById(R.id.reg_page);
+        resetPage = findViewById(R.id.reset_page);
+        signinBtn = findViewById(R.id.signin_btn);
+        signupBtn = findViewById(R.id.signup_btn);
+        fcancelBtn = findViewById(R.id.cancel_btn);
+        loginForm = findViewById(R.id.login_form);
+        regForm = findViewById(R.id.reg_form);
+        loginContainer = findViewById(R.id.login_container);
+        logerror = findViewById(R.id.logerror);
+        regierror = findViewById(R.id.regierror);
+        reseterror = findViewById(R.id.resetierror);
+        loginbtn = findViewById(R.id.login);
+        registerBtn = findViewById(R.id.register_btn);
+        resetBtn = findViewById(R.id.reset_btn);
+        retailerMobno = findViewById(R.id.phone_no_edt);
+        resetretailerMobno = findViewById(R.id.resetphone_no_edt);
+        resetForm = findViewById(R.id.reset_form);
+        lemail = findViewById(R.id.lemail);
+        lpassword = findViewById(R.id.lpassword);
+        remail = findViewById(R.id.remail);
+        resetmail = findViewById(R.id.resetmail);
+        rpassword = findViewById(R.id.rpassword);
+        resetnewpass = findViewById(R.id.resetnew_password);
+        confPassword = findViewById(R.id.conf_password);
+        resetconfPassword = findViewById(R.id.resetconf_password);
+        regLoading = findViewById(R.id.reg_loding);
+        resetLoading = findViewById(R.id.reset_loding);
+        loginLoading = findViewById(R.id.login_loding);
         loginForm.setOnClickListener(null);
         regForm.setOnClickListener(null);
         resetPwdForm.setOnClickListener(null);

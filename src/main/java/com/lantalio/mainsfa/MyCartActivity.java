@@ -91,10 +91,10 @@ public class MyCartActivity extends Fragment {
         database = new RetailerSFADatabase(getActivity());
         orders = new ArrayList<>();
         orderlistData = new ArrayList<>();
-        txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
-        txt_mycart_total = (TextView) view.findViewById(R.id.my_card_total_txt);
-        orderlist = (RecyclerView) view.findViewById(R.id.orderlist);
-        orderNowButton = (Button) view.findViewById(R.id.my_card_order_now_btn);
+        txtEmpty = view.findViewById(R.id.txtEmpty);
+        txt_mycart_total = view.findViewById(R.id.my_card_total_txt);
+        orderlist = view.findViewById(R.id.orderlist);
+        orderNowButton = view.findViewById(R.id.my_card_order_now_btn);
         orderlist.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -135,15 +135,15 @@ public class MyCartActivity extends Fragment {
         order_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         order_confirm.setCanceledOnTouchOutside(true);
         order_confirm.setContentView(R.layout.delete_order_dialog);
-        Button nobtn = (Button) order_confirm.findViewById(R.id.nobtn);
-        Button yesbtn = (Button) order_confirm.findViewById(R.id.yesbtn);
+        Button nobtn = order_confirm.findViewById(R.id.nobtn);
+        Button yesbtn = order_confirm.findViewById(R.id.yesbtn);
 
-        TextView posttext = (TextView) order_confirm.findViewById(R.id.dialog_title);
-        TextView txtnotice = (TextView) order_confirm.findViewById(R.id.dialog_msg);
-        posttext.setCompoundDrawables(null, null, null, null);
+        TextView titleText = order_confirm.findViewById(R.id.dialog_title);
+        TextView txtnotice = order_confirm.findViewById(R.id.dialog_msg);
+        titleText.setCompoundDrawables(null, null, null, null);
 
         txtnotice.setText(R.string.order_confirm_msg);
-        posttext.setText("Order Confirmation");
+        titleText.setText("Order Confirmation");
 
         nobtn.setOnClickListener(v -> order_confirm.dismiss());
         yesbtn.setOnClickListener(v -> {
@@ -162,9 +162,9 @@ public class MyCartActivity extends Fragment {
         nd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         nd.setCanceledOnTouchOutside(false);
         nd.setContentView(R.layout.popup_dialog);
-        Button cancel_btn = (Button) nd.findViewById(R.id.cancel_btn);
-        TextView msgtitle = (TextView) nd.findViewById(R.id.msg_title);
-        TextView msgtxt = (TextView) nd.findViewById(R.id.msg_txt);
+        Button cancel_btn = nd.findViewById(R.id.cancel_btn);
+        TextView msgtitle = nd.findViewById(R.id.msg_title);
+        TextView msgtxt = nd.findViewById(R.id.msg_txt);
 
         msgtitle.setText(R.string.network_err);
         msgtxt.setText(R.string.MSG_NONETCONNECTION);
@@ -184,8 +184,8 @@ public class MyCartActivity extends Fragment {
         delete_order.requestWindowFeature(Window.FEATURE_NO_TITLE);
         delete_order.setCanceledOnTouchOutside(true);
         delete_order.setContentView(R.layout.delete_order_dialog);
-        Button nobtn = (Button) delete_order.findViewById(R.id.nobtn);
-        Button yesbtn = (Button) delete_order.findViewById(R.id.yesbtn);
+        Button nobtn = delete_order.findViewById(R.id.nobtn);
+        Button yesbtn = delete_order.findViewById(R.id.yesbtn);
         nobtn.setOnClickListener(v -> delete_order.dismiss());
         yesbtn.setOnClickListener(v -> {
             // Aims the scroll one row above the deleted one, but timerDelayRunForScroll only
@@ -218,10 +218,10 @@ public class MyCartActivity extends Fragment {
                     String totPrc = String.format("%.2f", database.getTotalPrice());
                     txt_mycart_total.setText("Total :" + getString(R.string.rubeessymbol) + totPrc);
 
-                    String cs = String.valueOf(orders.size());
+                    String cartCount = String.valueOf(orders.size());
                     // uiHot stays null until onCreateOptionsMenu runs. A NullPointerException
                     // before then lands in the catch below, and the count is not updated.
-                    uiHot.setText(getUiCount(cs));
+                    uiHot.setText(getUiCount(cartCount));
                 }
             } catch (Exception e) {
                 Log.d("update", e.getMessage());
@@ -282,8 +282,8 @@ public class MyCartActivity extends Fragment {
         public void onBindViewHolder(MyCartViewHolder viewHolder, int i) {
 
             viewHolder.nameText.setText(getOrderedItems().get(i).getOrderproName().toUpperCase());
-            String totPrc = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderproRs()));
-            viewHolder.priceText.setText("Price: " + getString(R.string.rubeessymbol) + totPrc);
+            String price = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderproRs()));
+            viewHolder.priceText.setText("Price: " + getString(R.string.rubeessymbol) + price);
             viewHolder.qtyText.setText("Qty: " + getOrderedItems().get(i).getQtyconversion());
             String total = String.format("%.2f", Double.valueOf(getOrderedItems().get(i).getOrderprototprice()));
             viewHolder.totalText.setText("Total: " + getString(R.string.rubeessymbol) + total);
@@ -296,12 +296,12 @@ public class MyCartActivity extends Fragment {
             qtypopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             qtypopup.setCanceledOnTouchOutside(false);
             qtypopup.setContentView(R.layout.frq_order_dialog);
-            uomSpinner = (Spinner) qtypopup.findViewById(R.id.uom_spinner);
-            EditText edtqty = (EditText) qtypopup.findViewById(R.id.edt_frq_order_qty);
-            Button cancelbtn = (Button) qtypopup.findViewById(R.id.edt_cancel);
-            Button submitbtn = (Button) qtypopup.findViewById(R.id.edt_submit);
-            TextView txtQty = (TextView) qtypopup.findViewById(R.id.order_title);
-            TextView txtConvrt = (TextView) qtypopup.findViewById(R.id.frconvertion_factor);
+            uomSpinner = qtypopup.findViewById(R.id.uom_spinner);
+            EditText edtqty = qtypopup.findViewById(R.id.edt_frq_order_qty);
+            Button cancelbtn = qtypopup.findViewById(R.id.edt_cancel);
+            Button submitbtn = qtypopup.findViewById(R.id.edt_submit);
+            TextView txtQty = qtypopup.findViewById(R.id.order_title);
+            TextView txtConvrt = qtypopup.findViewById(R.id.frconvertion_factor);
             txtQty.setText(getOrderedItems().get(position).getOrderproName());
             final String groupId = getOrderedItems().get(position).getOrderUomGroupId();
             loadUom(groupId, getOrderedItems().get(position).getOrderDefaultUomId(), uomSpinner);
@@ -319,10 +319,10 @@ public class MyCartActivity extends Fragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    int ed = getQtymycart(s.toString());
-                    if (ed != -1) {
+                    int qty = getQtymycart(s.toString());
+                    if (qty != -1) {
                         // For example, convfact 12 and qty 5 show "Case conversion : 60 pic".
-                        txtConvrt.setText(caseconversionkey + convfact * ed + " pic");
+                        txtConvrt.setText(caseconversionkey + convfact * qty + " pic");
                     }
                 }
             });
@@ -339,9 +339,9 @@ public class MyCartActivity extends Fragment {
                         do {
                             convfact = cursor.getInt(cursor.getColumnIndex("conversionFactor"));
                             sel_uoid = cursor.getInt(cursor.getColumnIndex(uomIdkey));
-                            String convertion = edtqty.getText().toString().trim();
-                            String dd = getQtymycartvalue(convertion, caseconversionkey, convfact);
-                            txtConvrt.setText(dd);
+                            String qtyText = edtqty.getText().toString().trim();
+                            String conversionText = getQtymycartvalue(qtyText, caseconversionkey, convfact);
+                            txtConvrt.setText(conversionText);
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
@@ -409,22 +409,22 @@ public class MyCartActivity extends Fragment {
             } else if (value.matches("[0]+")) {
                 return (String) getResources().getText(R.string.err_msg_zero_qty);
             } else {
-                int s1;
+                int qty;
                 try {
-                    s1 = Integer.parseInt(value);
+                    qty = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     // More digits than an int holds get the same error as an empty quantity.
                     return (String) getResources().getText(R.string.err_msg_order_qty);
                 }
-                Double s2 = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
+                Double unitPrice = Double.valueOf(getOrderedItems().get(position).getOrderproRs());
                 // The line total is convfact × qty × unit price; e.g. qty 3, convfact 12 and price
                 // 10.50 give 378.00. convfact and sel_uoid hold whatever the spinner last set, or
                 // 0 if it never matched a row.
-                double value1 = convfact * s1;
+                double pieces = convfact * qty;
                 // The quantity text is stored as "<qty> <uom description>", e.g. "3 Case".
                 // getQtyCartSplit reads back index 0, and addOrder reads index 1 as the UOM
                 // description.
-                database.updateOrderQuantity(getOrderedItems().get(position).getOrderproCode(), s1, value1 * s2, sel_uoid, (s1 + " " + uomSpinner.getSelectedItem().toString()), "" + convfact);
+                database.updateOrderQuantity(getOrderedItems().get(position).getOrderproCode(), qty, pieces * unitPrice, sel_uoid, (qty + " " + uomSpinner.getSelectedItem().toString()), "" + convfact);
                 displayOrderList();
                 return value;
             }
@@ -470,16 +470,16 @@ public class MyCartActivity extends Fragment {
          * does not parse.
          */
         private int getQtymycart(String value) {
-            int s1 = 0;
+            int qty = 0;
             if (value.length() > 0) {
 
                 try {
-                    s1 = Integer.parseInt(value);
+                    qty = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     Log.d("", "" + e.getMessage());
 
                 }
-                return s1;
+                return qty;
             } else return -1;
         }
 
@@ -494,13 +494,13 @@ public class MyCartActivity extends Fragment {
          * convfact alone, e.g. "Case conversion : 12 pic".
          */
         private String getQtymycartvalue(String value, String text, int convfact) {
-            int s1 = 0;
+            int qty = 0;
             if (value.length() > 0) {
 
-                s1 = getQtymycart(value);
-                if (s1 > 0) {
-                    int s2 = convfact * s1;
-                    return text + s2 + " pic";
+                qty = getQtymycart(value);
+                if (qty > 0) {
+                    int pieces = convfact * qty;
+                    return text + pieces + " pic";
                 }
                 return text + convfact + " pic";
             }
@@ -538,12 +538,12 @@ public class MyCartActivity extends Fragment {
 
             MyCartViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.order_pro_name);
-                qtyText = (TextView) itemView.findViewById(R.id.order_qty);
-                totalText = (TextView) itemView.findViewById(R.id.order_total);
-                imageView = (ImageView) itemView.findViewById(R.id.order_img);
-                priceText = (TextView) itemView.findViewById(R.id.order_price);
-                editImage = (ImageView) itemView.findViewById(R.id.edt_pro);
+                nameText = itemView.findViewById(R.id.order_pro_name);
+                qtyText = itemView.findViewById(R.id.order_qty);
+                totalText = itemView.findViewById(R.id.order_total);
+                imageView = itemView.findViewById(R.id.order_img);
+                priceText = itemView.findViewById(R.id.order_price);
+                editImage = itemView.findViewById(R.id.edt_pro);
             }
         }
     }
@@ -646,14 +646,14 @@ public class MyCartActivity extends Fragment {
         JSONArray myArray = new JSONArray();
         try {
 
-            JSONObject ms;
+            JSONObject visitJson;
 
-            ms = new JSONObject();
+            visitJson = new JSONObject();
 
-            ms.put("order", addOrder(userdetails.get("distcode"), userdetails.get("retailerCode")));
-            ms.put("favourite", addFavourites());
-            ms.put("feedback", addFeedback());
-            myArray.put(ms);
+            visitJson.put("order", addOrder(userdetails.get("distcode"), userdetails.get("retailerCode")));
+            visitJson.put("favourite", addFavourites());
+            visitJson.put("feedback", addFeedback());
+            myArray.put(visitJson);
         } catch (JSONException e) {
             Log.d("", "" + e.getMessage());
         }
@@ -665,20 +665,20 @@ public class MyCartActivity extends Fragment {
      * The database is closed only when the cursor had rows.
      */
     public JSONArray addFavourites() {
-        JSONObject fs;
+        JSONObject favouriteJson;
         JSONArray resultArray = new JSONArray();
         Cursor cartFavouritecursor = database.getMyFavouriteId();
         if (cartFavouritecursor != null && cartFavouritecursor.getCount() > 0)
             if (cartFavouritecursor.moveToFirst()) {
                 do {
                     try {
-                        fs = new JSONObject();
+                        favouriteJson = new JSONObject();
 
-                        fs.put("prdCode", checkString(cartFavouritecursor, prdCodekey));
+                        favouriteJson.put("prdCode", checkString(cartFavouritecursor, prdCodekey));
 
-                        fs.put("isDelete", cartFavouritecursor.getString(cartFavouritecursor.getColumnIndex("fav_status")));
+                        favouriteJson.put("isDelete", cartFavouritecursor.getString(cartFavouritecursor.getColumnIndex("fav_status")));
 
-                        resultArray.put(fs);
+                        resultArray.put(favouriteJson);
                     } catch (JSONException e) {
                         Log.d("", "" + e.getMessage());
                     }
@@ -695,7 +695,7 @@ public class MyCartActivity extends Fragment {
      * loop, so an exception on any row returns only the pairs built before it.
      */
     public JSONArray addOrder(String distCode, String retailerCode) {
-        JSONObject ms;
+        JSONObject orderJson;
         JSONArray myArray = new JSONArray();
         try {
 
@@ -703,31 +703,31 @@ public class MyCartActivity extends Fragment {
             if (cursor.moveToFirst()) {
                 do {
                     String distributorCode = cursor.getString(cursor.getColumnIndex("chiledDistcode"));
-                    String retailerCode1 = cursor.getString(cursor.getColumnIndex("chiledRetailercode"));
+                    String childRetailerCode = cursor.getString(cursor.getColumnIndex("chiledRetailercode"));
 
-                    Cursor orderCursor = database.getOrderBookingLineItem(distributorCode, retailerCode1);
+                    Cursor orderCursor = database.getOrderBookingLineItem(distributorCode, childRetailerCode);
 
-                    ms = new JSONObject();
-                    JSONArray myArray1 = new JSONArray();
+                    orderJson = new JSONObject();
+                    JSONArray lineItems = new JSONArray();
                     if (orderCursor.moveToFirst()) {
                         // The header comes from the first line-item row, read before the loop
                         // advances the cursor.
-                        ms = getOrderJson(distributorCode, retailerCode1, orderCursor);
+                        orderJson = getOrderJson(distributorCode, childRetailerCode, orderCursor);
                         do {
-                            String tempvalue = String.valueOf(orderCursor.getString(orderCursor.getColumnIndex("QtyConver")));
-                            // QtyConver must hold "<qty> <uom>". Without a space, temparray has
-                            // one element and temparray[1] throws into the outer catch.
-                            String[] temparray = tempvalue.trim().split(" ");
-                            String mieUomCode = getUOMCode(checkString(orderCursor, prdCodekey), temparray[1]);
-                            myArray1.put(getOrderItemJson(orderCursor, mieUomCode));
+                            String qtyConversion = String.valueOf(orderCursor.getString(orderCursor.getColumnIndex("QtyConver")));
+                            // QtyConver must hold "<qty> <uom>". Without a space, qtyParts has
+                            // one element and qtyParts[1] throws into the outer catch.
+                            String[] qtyParts = qtyConversion.trim().split(" ");
+                            String uomCode = getUOMCode(checkString(orderCursor, prdCodekey), qtyParts[1]);
+                            lineItems.put(getOrderItemJson(orderCursor, uomCode));
 
                         } while (orderCursor.moveToNext());
                         database.close();
                     }
                     orderCursor.close();
 
-                    ms.put("lineItemList", myArray1);
-                    myArray.put(ms);
+                    orderJson.put("lineItemList", lineItems);
+                    myArray.put(orderJson);
 
                 } while (cursor.moveToNext());
             }
@@ -742,14 +742,14 @@ public class MyCartActivity extends Fragment {
         return database.getUomCOde(productCode, uomDescription);
     }
 
-    private JSONObject getOrderItemJson(Cursor cursor, String mieUomCode) {
+    private JSONObject getOrderItemJson(Cursor cursor, String uomCode) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("prodCode", checkString(cursor, prdCodekey));
             jsonObject.put("qty", cursor.getInt(cursor.getColumnIndex("OrderQty")));
             jsonObject.put("mrp", cursor.getDouble(cursor.getColumnIndex("sellprice")));
             jsonObject.put(uomIdkey, cursor.getInt(cursor.getColumnIndex(uomIdkey)));
-            jsonObject.put("uomCode", mieUomCode);
+            jsonObject.put("uomCode", uomCode);
             jsonObject.put("timestamp", cursor.getString(cursor.getColumnIndex("Order_timestamp")));
             jsonObject.put("orderValue", cursor.getString(cursor.getColumnIndex("OrderValue")));
             jsonObject.put("prdBatchId", cursor.getString(cursor.getColumnIndex("PrdBatchId")));
@@ -759,39 +759,39 @@ public class MyCartActivity extends Fragment {
         return jsonObject;
     }
 
-    private JSONObject getOrderJson(String distributorCode, String retailerCode1, Cursor orderCursor) {
-        JSONObject ms = new JSONObject();
+    private JSONObject getOrderJson(String distributorCode, String retailerCode, Cursor orderCursor) {
+        JSONObject orderJson = new JSONObject();
         try {
-            ms.put("orderDate", checkString(orderCursor, "OrderDate"));
-            ms.put("distCode", distributorCode);
-            ms.put("rtrCode", retailerCode1);
+            orderJson.put("orderDate", checkString(orderCursor, "OrderDate"));
+            orderJson.put("distCode", distributorCode);
+            orderJson.put("rtrCode", retailerCode);
         } catch (JSONException e) {
             Log.d("", "" + e.getMessage());
         }
-        return ms;
+        return orderJson;
     }
 
     /**
      * Only comments fetched with flag "N" are sent, each tagged with the same retailer name.
      */
     public JSONArray addFeedback() {
-        String retailerName = (String) database.getRetailerProfileDetail().get("name");
-        JSONObject fs;
+        String retailerName = database.getRetailerProfileDetail().get("name");
+        JSONObject feedbackJson;
         JSONArray myArray = new JSONArray();
 
         List<CommentModel> lstOfComments;
         lstOfComments = database.getComments("N");
 
         for (int i = 0; i < lstOfComments.size(); i++) {
-            fs = new JSONObject();
+            feedbackJson = new JSONObject();
 
             try {
-                fs.put("rtrName", retailerName);
-                fs.put("feedback", lstOfComments.get(i).getComments());
+                feedbackJson.put("rtrName", retailerName);
+                feedbackJson.put("feedback", lstOfComments.get(i).getComments());
             } catch (JSONException e) {
                 Log.d("", "" + e.getMessage());
             }
-            myArray.put(fs);
+            myArray.put(feedbackJson);
 
         }
 
@@ -818,16 +818,16 @@ public class MyCartActivity extends Fragment {
 
         menuItem.setActionView(R.layout.action_bar_notifitcation_icon);
         View actionView = menuItem.getActionView();
-        uiHot = (TextView) actionView.findViewById(R.id.hotlist_hot);
+        uiHot = actionView.findViewById(R.id.hotlist_hot);
 
-        // Same two-digit padding as getUiCount. Here 0 + cs is string concatenation, so 5 becomes
+        // Same two-digit padding as getUiCount. Here 0 + cartCount is string concatenation, so 5 becomes
         // "05".
-        String cs = String.valueOf(orders.size());
-        if (cs.length() == 1) {
-            String count = 0 + cs;
+        String cartCount = String.valueOf(orders.size());
+        if (cartCount.length() == 1) {
+            String count = 0 + cartCount;
             uiHot.setText(count);
         } else {
-            uiHot.setText(cs);
+            uiHot.setText(cartCount);
         }
     }
 
@@ -908,12 +908,12 @@ public class MyCartActivity extends Fragment {
             Boolean success = false;
             try {
                 String status = "1";
-                final JSONObject jo = new JSONObject(result);
-                if (!jo.getString(uploadStatusListkey).equalsIgnoreCase("null") && jo.getString(uploadStatusListkey).length() > 0) {
-                    JSONObject jsonData = jo.getJSONObject(uploadStatusListkey);
-                    JSONArray customerList = jsonData.getJSONArray("orderUploaded");
-                    for (int i = 0; i < customerList.length(); i++) {
-                        database.uploadRetailerWorkStatus(customerList.getString(i), "Y");
+                final JSONObject response = new JSONObject(result);
+                if (!response.getString(uploadStatusListkey).equalsIgnoreCase("null") && response.getString(uploadStatusListkey).length() > 0) {
+                    JSONObject jsonData = response.getJSONObject(uploadStatusListkey);
+                    JSONArray uploadedProductCodes = jsonData.getJSONArray("orderUploaded");
+                    for (int i = 0; i < uploadedProductCodes.length(); i++) {
+                        database.uploadRetailerWorkStatus(uploadedProductCodes.getString(i), "Y");
                     }
                     database.deleteComment();
                     if (!jsonData.getString("status").isEmpty()) {
