@@ -14,7 +14,7 @@ import com.lantalio.mainsfa.R;
  */
 public class Progressbardialog extends Dialog {
     Activity activity;
-    String s=null;
+    String message=null;
     public Progressbardialog(Activity activity) {
         super(activity);
         this.activity = activity;
@@ -23,7 +23,7 @@ public class Progressbardialog extends Dialog {
     public Progressbardialog(Activity activity,String message) {
         super(activity);
         this.activity = activity;
-        this.s=message;
+        this.message=message;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class Progressbardialog extends Dialog {
         setContentView(R.layout.progressbar);
         TextView synctext=findViewById(R.id.synctext);
         // Without a message, the layout's own synctext text stays.
-        if (s!=null){
-            synctext.setText(s);
+        if (message!=null){
+            synctext.setText(message);
         }
         setCanceledOnTouchOutside(false);
         setCancelable(false);

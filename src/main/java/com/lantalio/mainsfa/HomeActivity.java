@@ -223,7 +223,7 @@ public class HomeActivity extends Fragment {
 		menuItem.setActionView(R.layout.bulletinboard_custom_icon);
 
 		View view = menuItem.getActionView();
-		// This replaces the TextView found in the layout at 135, so onPostExecute updates
+		// This replaces the TextView found in onCreateView's layout, so onPostExecute updates
 		// whichever view was assigned last.
 		hotlistCountText = view.findViewById(R.id.hotlist_hot);
 		bellIcon = view.findViewById(R.id.hotlist_bell);

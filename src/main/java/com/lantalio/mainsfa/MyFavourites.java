@@ -60,7 +60,6 @@ public class MyFavourites extends SActivity {
             grid.setEmptyView(emptyGrid);
         }
 
-        // Parameters follow onItemClick(parent, view, position, id).
         grid.setOnItemClickListener((parent,view,position,id) -> {
             Intent intent=new Intent(MyFavourites.this, ProductActivity.class);
             // Clicks can only arrive once the grid has items, and the grid gets its adapter only

@@ -59,7 +59,6 @@ public class NewLaunches extends SActivity {
             grid.setEmptyView(emptyGrid);
         }
 
-        // Parameters follow onItemClick(parent, view, position, id).
         grid.setOnItemClickListener((parent,view,position,id) -> {
             Intent intent=new Intent(NewLaunches.this, ProductActivity.class);
             // The adapter is attached to the grid only after this field is assigned, so clicked
